@@ -11,6 +11,9 @@ import com.belnelor.lfl.data.User;
 import com.belnelor.lfl.utils.DeviceUtils;
 import com.belnelor.lfl.utils.L;
 import com.belnelor.lfl.utils.OauthUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
