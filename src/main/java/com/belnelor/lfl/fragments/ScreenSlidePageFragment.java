@@ -23,19 +23,27 @@ public class ScreenSlidePageFragment extends BaseFragment {
 	public void initViews(View parent, Bundle savedInstanceState) {
 		super.initViews(parent, savedInstanceState);
 		// media must be assigned before the views are created; if it is null, the image is left
-		// empty. Null and empty strings both count as missing. URL order: file name, then the
-		// image URL for this screen class (tablet flag), then the thumbnail.
+		// empty.
 		if(media!=null) {
-			String url = media.getFileName();
-			if(url==null || url.length()==0){
-				url = media.getImageUrl(getResources().getBoolean(R.bool.is_tablet));
-			}
-			if(url==null || url.length()==0) {
-				url = media.getThumbnailUrl();
-			}
+			String url = getImageUrl(media, getResources().getBoolean(R.bool.is_tablet));
 			ImageView imageView = (ImageView)parent.findViewById(R.id.imageView);
 			loadImage(url, imageView);
 		}
+	}
+
+	/**
+	 * The URL of the image shown for the media. Null and empty strings both count as missing. URL
+	 * order: file name, then the image URL for this screen class (tablet flag), then the thumbnail.
+	 */
+	public static String getImageUrl(LflMedia media, boolean isTablet) {
+		String url = media.getFileName();
+		if(url==null || url.length()==0){
+			url = media.getImageUrl(isTablet);
+		}
+		if(url==null || url.length()==0) {
+			url = media.getThumbnailUrl();
+		}
+		return url;
 	}
 	
 

@@ -1,5 +1,6 @@
 package com.belnelor.lfl.fragments;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -296,7 +297,19 @@ public class WallpapersFragment extends BaseFragment {
 	 * Kept in a field because Picasso holds only a weak reference to a Target. A target held only
 	 * by the load call could be collected before the bitmap arrives.
 	 */
-	Target target = new Target() {
+	Target target;
+
+	/**
+	 * Saves the bitmap it is handed as a wallpaper file and registers it with the media store.
+	 * Also used by ImagesSwipeActivity.
+	 */
+	public static class SaveWallpaperTarget implements Target {
+
+		private final Activity activity;
+
+		public SaveWallpaperTarget(Activity activity) {
+			this.activity = activity;
+		}
 
 		@Override
 		public void onPrepareLoad(Drawable arg0) {
@@ -316,7 +329,7 @@ public class WallpapersFragment extends BaseFragment {
 			try {
 				out = new FileOutputStream(file);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				Utils.showAlertDialog(getActivity(), "Wallpaper has been saved!")
+				Utils.showAlertDialog(activity, "Wallpaper has been saved!")
 						.show();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -348,7 +361,7 @@ public class WallpapersFragment extends BaseFragment {
 			// The raw "_data" column ties the media-store row to the file just written.
 			values.put("_data", file.getAbsolutePath());
 
-			ContentResolver cr = getActivity().getContentResolver();
+			ContentResolver cr = activity.getContentResolver();
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 
@@ -356,7 +369,7 @@ public class WallpapersFragment extends BaseFragment {
 		public void onBitmapFailed(Drawable arg0) {
 		}
 
-	};
+	}
 
 	private void saveWallpaper() {
 		// Nothing to save until the feed has loaded.
@@ -365,18 +378,13 @@ public class WallpapersFragment extends BaseFragment {
 		}
 		// The pager's position indexes the same list the pager adapter was built from.
 		LflMedia currentMedia = media.get(pager.getCurrentItem());
-		String url = currentMedia.getFileName();
 		// Source fallback order: file name, then the device-sized image URL, then the thumbnail.
 		// Empty strings count as missing.
-		if (url == null || url.length() == 0) {
-			url = currentMedia.getImageUrl(getResources().getBoolean(
-					R.bool.is_tablet));
-		}
-		if (url == null || url.length() == 0) {
-			url = currentMedia.getThumbnailUrl();
-		}
+		String url = ScreenSlidePageFragment.getImageUrl(currentMedia, getResources().getBoolean(
+				R.bool.is_tablet));
 
 		// Asynchronous; the save happens in target.onBitmapLoaded.
+		target = new SaveWallpaperTarget(getActivity());
 		Picasso.with(getActivity()).load(url).into(target);
 	}
 
@@ -384,9 +392,9 @@ public class WallpapersFragment extends BaseFragment {
 
 	/**
 	 * Builds a new page fragment per position; the state adapter may destroy off-screen pages and
-	 * rebuild them later.
+	 * rebuild them later. Also used by ImagesSwipeActivity.
 	 */
-	public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
+	public static class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 		ArrayList<LflMedia> media;
 
 		public ScreenSlidePagerAdapter(FragmentManager fm,
