@@ -8,6 +8,8 @@
  *
  * Start: mvn -q test -Dtest=Phone -Dtaps=menu_btn,News
  */
+package com.belnelor.stubs;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,15 +114,13 @@ public class Phone {
 		return texts;
 	}
 
-	private static List<View> views(View root) {
+	/** The view and all views under it, each before its children. */
+	private static List<View> views(View view) {
 		List<View> all = new ArrayList<>();
-		all.add(root);
-		for (int i = 0; i < all.size(); i++) {
-			if (all.get(i) instanceof ViewGroup) {
-				ViewGroup group = (ViewGroup) all.get(i);
-				for (int c = 0; c < group.getChildCount(); c++) {
-					all.add(group.getChildAt(c));
-				}
+		all.add(view);
+		if (view instanceof ViewGroup) {
+			for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+				all.addAll(views(((ViewGroup) view).getChildAt(c)));
 			}
 		}
 		return all;
