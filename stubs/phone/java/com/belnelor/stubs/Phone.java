@@ -4,7 +4,9 @@
  * looper until the web service's answers have arrived, prints the visible texts and saves the
  * screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id name or its visible
  * text, or "back" for the back key), comma-separated, is then made in turn, and the screen is
- * printed and saved again. The stub web service must be running (see the README).
+ * printed and saved again. A tap "name=text" types the text into the shown field with that id
+ * name ("=text": the first shown field, e.g. a dialog's). The stub web service must be running
+ * (see the README).
  *
  * Start: mvn -q test -Dtest=Phone -Dtaps=menu_btn,News
  */
@@ -22,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnelor.lfl.activities.HomeActivity;
@@ -128,19 +131,25 @@ public class Phone {
 
 	/**
 	 * Taps the shown view with that id name, else the one showing that text, through its
-	 * clickable ancestor or the list that holds it; "back" presses the back key.
+	 * clickable ancestor or the list that holds it; "back" presses the back key; "name=text"
+	 * types the text into the shown field with that id name, or the first shown one if no name.
 	 */
 	public static void tap(Activity activity, String name) {
 		if (name.equals("back")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			return;
 		}
-		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		int eq = name.indexOf('=');
+		int id = activity.getResources().getIdentifier(eq < 0 ? name : name.substring(0, eq), "id", activity.getPackageName());
 		for (View root : roots(activity)) {
 			for (View view : views(root)) {
 				boolean named = id != 0 && view.getId() == id;
 				boolean showing = view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name);
-				if (view.isShown() && (named || showing)) {
+				if (eq >= 0 && view instanceof EditText && view.isShown() && (eq == 0 || named)) {
+					((EditText) view).setText(name.substring(eq + 1));
+					return;
+				}
+				if (eq < 0 && view.isShown() && (named || showing)) {
 					click(view);
 					return;
 				}
