@@ -626,7 +626,8 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
 		overlay.startAnimation(anim);
 		// The bar hides itself after HIDE_DELAY unless the close button removed this callback
-		// first.
+		// first; an earlier message's pending hide is dropped so it cannot cut this one short.
+		overlay.removeCallbacks(callback);
 		overlay.postDelayed(callback, HIDE_DELAY);
 	}
 
