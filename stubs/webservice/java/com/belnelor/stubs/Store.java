@@ -48,6 +48,8 @@ class Store {
 	static class Session {
 		final String secret;
 		final Account account;
+		/** When the service stops knowing the token: -Dwebservice.sessionSeconds after sign-in, 30 days unless set. */
+		final long expires = System.currentTimeMillis() + Long.getLong("webservice.sessionSeconds", 2592000) * 1000;
 
 		Session(String secret, Account account) {
 			this.secret = secret;
@@ -116,7 +118,8 @@ class Store {
 	}
 
 	synchronized Session session(String token) {
-		return sessions.get(token);
+		Session s = sessions.get(token);
+		return s == null || s.expires < System.currentTimeMillis() ? null : s;
 	}
 
 	/** The answer to one authenticated request. */
