@@ -3,8 +3,11 @@
  * It lets Robolectric create the manifest's application and launcher activity, runs the main
  * looper until the web service's answers have arrived, prints the visible texts and saves the
  * screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id name or its visible
- * text, or "back" for the back key), comma-separated, is then made in turn, and the screen is
- * printed and saved again. The stub web service must be running (see the README).
+ * text, or "back" for the back key; "id=text" types text into the view with that id or the shown
+ * web page's field of that name; "push" is a GCM message arriving), comma-separated, is then made
+ * in turn, and the screen is printed and saved again. Like Android it runs the services the app
+ * starts, and it shows the pages WebViews load, fetched from the web service, following a form's
+ * redirect through the WebView's client. The stub web service must be running (see the README).
  *
  * Start: mvn -q test -Dtest=Phone -Dtaps=menu_btn,News
  */
@@ -13,7 +16,12 @@ package com.belnelor.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +29,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -28,9 +38,18 @@ import com.belnelor.lfl.activities.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,18 +70,28 @@ public class Phone {
 	private final List<Activity> activities = new ArrayList<>();
 	private final List<Intent> startIntents = new ArrayList<>();
 	private int screens;
+	private static final Pattern INPUT = Pattern.compile("<input([^>]*)>");
+	/** The pages shown WebViews loaded, by URL, and the values typed into their fields, by name. */
+	private static final Map<String, String> pages = new HashMap<>(), typed = new HashMap<>();
 
 	@Test
 	public void start() throws Exception {
 		activities.add(Robolectric.buildActivity(HomeActivity.class).setup().get());
 		startIntents.add(null);
 		settle(front());
+		while (follow()) {
+			settle(front());
+		}
 		show("start");
 		for (String tap : System.getProperty("taps", "").split(",")) {
 			if (!tap.trim().isEmpty()) {
 				tap(front(), tap.trim());
 				follow();
 				settle(front());
+				// Dialog buttons and answers start and finish activities later.
+				while (follow()) {
+					settle(front());
+				}
 				show(tap.trim());
 			}
 		}
@@ -109,6 +138,14 @@ public class Phone {
 				if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
 					texts.add(((TextView) view).getText().toString());
 				}
+				String page = page(view);
+				if (page != null) {
+					for (String text : inputs(page, null, null).replaceAll("(?s)<head>.*</head>|<[^>]*>", "\n").split("\n")) {
+						if (!text.isBlank()) {
+							texts.add(text.trim());
+						}
+					}
+				}
 			}
 		}
 		return texts;
@@ -128,25 +165,130 @@ public class Phone {
 
 	/**
 	 * Taps the shown view with that id name, else the one showing that text, through its
-	 * clickable ancestor or the list that holds it; "back" presses the back key.
+	 * clickable ancestor or the list that holds it, else the shown web page's button with that
+	 * label; "back" presses the back key. "name=text" types the text into the view with that id
+	 * name or the web page's field of that name; "push" sends a GCM message with extras.
 	 */
 	public static void tap(Activity activity, String name) {
 		if (name.equals("back")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			return;
 		}
+		if (name.equals("push")) {
+			activity.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(activity.getPackageName())
+					.putExtra("message", "Kickoff in 10 minutes"));
+			return;
+		}
+		String value = name.contains("=") ? name.substring(name.indexOf('=') + 1) : null;
+		name = name.replaceAll("=.*", "");
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 		for (View root : roots(activity)) {
 			for (View view : views(root)) {
 				boolean named = id != 0 && view.getId() == id;
-				boolean showing = view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name);
+				boolean showing = value == null && view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name);
 				if (view.isShown() && (named || showing)) {
-					click(view);
+					if (value != null) {
+						((TextView) view).setText(value);
+					} else {
+						click(view);
+					}
+					return;
+				}
+				String page = page(view);
+				if (page != null && value != null && page.contains("name=\"" + name + "\"")) {
+					typed.put(name, value);
+					return;
+				}
+				if (page != null && value == null && !inputs(page, name, null).equals(page)) {
+					submit((WebView) view, page, name);
 					return;
 				}
 			}
 		}
 		throw new AssertionError("Nothing shown to tap: " + name + "\n" + texts(activity));
+	}
+
+	/** The page a shown WebView has loaded, fetched once, or null. */
+	private static String page(View view) {
+		String url = view instanceof WebView && view.isShown() ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+		return url == null ? null : pages.computeIfAbsent(url, u -> request(u, null)[1]);
+	}
+
+	/**
+	 * The page with each input shown as text: a button as its label, a field as name=typed value.
+	 * With a button label, the page is left as it is if it has no such button; otherwise form
+	 * collects that button's and the fields' values.
+	 */
+	private static String inputs(String page, String button, StringBuilder form) {
+		Matcher input = INPUT.matcher(page);
+		StringBuffer out = new StringBuffer();
+		boolean found = false;
+		while (input.find()) {
+			String type = attr(input.group(1), "type"), field = attr(input.group(1), "name"), value = attr(input.group(1), "value");
+			boolean submit = type.equals("submit");
+			found |= submit && value.equals(button);
+			if (form != null && (!submit || value.equals(button))) {
+				value = submit || type.equals("hidden") ? value : typed.getOrDefault(field, "");
+				form.append(form.length() > 0 ? "&" : "").append(field).append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+			}
+			input.appendReplacement(out, Matcher.quoteReplacement(type.equals("hidden") ? "" : "\n" + (submit ? value : field + "=" + typed.getOrDefault(field, "")) + "\n"));
+		}
+		input.appendTail(out);
+		return button != null && !found ? page : out.toString();
+	}
+
+	private static String attr(String tag, String name) {
+		Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(tag);
+		return m.find() ? m.group(1) : "";
+	}
+
+	/**
+	 * Sends the page's form with that button; a redirect goes to the WebView's client, which may
+	 * take it, else the WebView loads it; a page answered is shown in place.
+	 */
+	private static void submit(WebView web, String page, String button) {
+		StringBuilder form = new StringBuilder();
+		inputs(page, button, form);
+		Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
+		String url = shadowOf(web).getLastLoadedUrl();
+		try {
+			String[] answer = request(new URL(new URL(url), action.find() ? action.group(1) : "").toString(), form.toString());
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			if (answer[0] == null) {
+				pages.put(url, answer[1]);
+			} else if (client == null || !client.shouldOverrideUrlLoading(web, answer[0])) {
+				web.loadUrl(answer[0]);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** GETs the URL, or POSTs the form to it: the redirect's target (or null) and the body. */
+	private static String[] request(String url, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setInstanceFollowRedirects(false);
+			if (form != null) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+				return new String[] { c.getHeaderField("Location"), new String(in.readAllBytes(), StandardCharsets.UTF_8) };
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the services the app started, each with its intent, as Android would; true if any. */
+	public static boolean runServices(Context context) throws Exception {
+		boolean ran = false;
+		for (Intent intent; (intent = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null; ran = true) {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+		return ran;
 	}
 
 	private static void click(View view) {
@@ -166,18 +308,21 @@ public class Phone {
 	}
 
 	/**
-	 * Brings up an activity of the app that the front one started, and hands a finished one's
-	 * result back to the one that started it.
+	 * Runs the services the app started, brings up an activity of the app that the front one
+	 * started, and hands a finished one's result back to the one that started it; true if any.
 	 */
-	private void follow() throws Exception {
+	private boolean follow() throws Exception {
 		Activity activity = front();
+		boolean moved = runServices(activity);
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		if (started != null && started.intent.getComponent() != null) {
 			Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
 			activities.add(Robolectric.buildActivity(type, started.intent).setup().get());
 			startIntents.add(started.requestCode >= 0 ? started.intent : null);
+			return true;
 		} else if (started != null) {
-			System.out.println("Started outside the app: " + started.intent);
+			Intent shared = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("Started outside the app: " + started.intent + " " + (shared != null ? shared : started.intent).getExtras());
 		}
 		if (activity.isFinishing() && activities.size() > 1) {
 			activities.remove(activities.size() - 1);
@@ -185,7 +330,9 @@ public class Phone {
 			if (request != null) {
 				shadowOf(front()).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 			}
+			return true;
 		}
+		return moved;
 	}
 
 	private void show(String label) throws Exception {
@@ -196,6 +343,9 @@ public class Phone {
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {
 			System.out.println("   [toast] " + toast);
+		}
+		for (Notification n : shadowOf((NotificationManager) front().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			System.out.println("   [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " -> " + shadowOf(n.contentIntent).getSavedIntent());
 		}
 		View screen = front().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
