@@ -2,7 +2,8 @@
 // HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 share one handler that routes on the path only
 // (/webservice_v2/<path>/), checks each request's OAuth 1.0a signature the way the app's OauthUtils
 // makes it, and answers from one in-memory Store loaded from stubs/webservice/data/*.json.
-// /files/<name>.png|.mp4 serve placeholder images and videos, /pages/... plain HTML pages.
+// /files/<name>.png|.mp4 serve placeholder images and videos, /pages/... plain HTML pages;
+// /oauth/... and /1.1/... are the Twitter stand-in (TwitterService).
 //
 // Start: mvn -q test-compile exec:java@webservice   (runs until killed; binding 80/443 needs root)
 // Tests: WebService.start() starts it in-process once per JVM.
@@ -166,10 +167,11 @@ public class WebService {
 	}
 
 	static class Handler {
-		private static final Pattern FIELD = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+		static final Pattern FIELD = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 		private final Store store;
+		private final TwitterService twitter = new TwitterService(DIR + "/data");
 
-		Handler(Store store) {
+		Handler(Store store) throws Exception {
 			this.store = store;
 		}
 
@@ -178,6 +180,8 @@ public class WebService {
 				String path = ex.getRequestURI().getPath();
 				if (path.startsWith("/webservice_v2/")) {
 					api(ex, path.substring("/webservice_v2/".length()).replaceAll("^/+|/+$", ""));
+				} else if (path.startsWith("/oauth/") || path.startsWith("/1.1/")) {
+					twitter.handle(ex, path);
 				} else if (path.startsWith("/files/")) {
 					file(ex, path.substring("/files/".length()));
 				} else if (path.startsWith("/pages/") || path.startsWith("/documentation/")) {
@@ -246,6 +250,19 @@ public class WebService {
 				req.token = token;
 				req.user = session.account;
 			}
+			String expected = signature("POST", url, pairs, oauth, consumerSecret, tokenSecret);
+			String given = oauth.get("oauth_signature");
+			if (given == null || !MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8), given.getBytes(StandardCharsets.UTF_8))) {
+				throw new ApiError(401, 100, "Invalid OAuth signature");
+			}
+		}
+
+		/**
+		 * The HMAC-SHA1 signature of a request: the base string is method & url & the sorted,
+		 * percent-encoded pairs plus the oauth_* fields; the key is consumer secret & token secret.
+		 */
+		static String signature(String method, String url, List<String[]> pairs, Map<String, String> oauth, String consumerSecret,
+				String tokenSecret) throws Exception {
 			List<String[]> encoded = new ArrayList<>();
 			for (String[] p : pairs) {
 				encoded.add(new String[] { encode(p[0]), encode(p[1]) });
@@ -261,17 +278,13 @@ public class WebService {
 			for (String[] p : encoded) {
 				signed.add(p[0] + "=" + p[1]);
 			}
-			String base = "POST&" + encode(url) + "&" + encode(String.join("&", signed));
+			String base = method + "&" + encode(url) + "&" + encode(String.join("&", signed));
 			Mac mac = Mac.getInstance("HmacSHA1");
 			mac.init(new SecretKeySpec((encode(consumerSecret) + "&" + encode(tokenSecret)).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-			String expected = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
-			String given = oauth.get("oauth_signature");
-			if (given == null || !MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8), given.getBytes(StandardCharsets.UTF_8))) {
-				throw new ApiError(401, 100, "Invalid OAuth signature");
-			}
+			return Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
 		}
 
-		private static void parseForm(String form, List<String[]> out) throws Exception {
+		static void parseForm(String form, List<String[]> out) throws Exception {
 			if (form == null || form.isEmpty()) {
 				return;
 			}
@@ -303,7 +316,7 @@ public class WebService {
 			}
 		}
 
-		private static void send(HttpExchange ex, int status, String type, byte[] body) throws Exception {
+		static void send(HttpExchange ex, int status, String type, byte[] body) throws Exception {
 			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(status, body.length);
 			try (OutputStream out = ex.getResponseBody()) {
