@@ -28,6 +28,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,12 +80,7 @@ public class Phone {
 
 	@Test
 	public void start() throws Exception {
-		// An email app, which shares by email look for.
-		ResolveInfo mail = new ResolveInfo();
-		mail.activityInfo = new ActivityInfo();
-		mail.activityInfo.packageName = "com.example.mail";
-		mail.activityInfo.name = "com.example.mail.Compose";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), mail);
+		device(RuntimeEnvironment.getApplication());
 		activities.add(Robolectric.buildActivity(HomeActivity.class).setup().get());
 		startIntents.add(null);
 		settle(front());
@@ -104,6 +100,16 @@ public class Phone {
 				show(tap.trim());
 			}
 		}
+	}
+
+	/** What a phone has and Robolectric lacks: an Android id, and an email app that shares find. */
+	public static void device(Context context) {
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		ResolveInfo mail = new ResolveInfo();
+		mail.activityInfo = new ActivityInfo();
+		mail.activityInfo.packageName = "com.example.mail";
+		mail.activityInfo.name = "com.example.mail.Compose";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), mail);
 	}
 
 	private Activity front() {
