@@ -279,7 +279,10 @@ public class Phone {
 		}
 	}
 
-	/** GETs the URL, or POSTs the form to it: the redirect's target (or null) and the body. */
+	/**
+	 * GETs the URL, or POSTs the form to it: the redirect's target (or null) and the body, or why
+	 * it could not be loaded.
+	 */
 	private static String[] request(String url, String form) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -292,7 +295,7 @@ public class Phone {
 				return new String[] { c.getHeaderField("Location"), new String(in.readAllBytes(), StandardCharsets.UTF_8) };
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			return new String[] { null, "Cannot load " + url + ": " + e };
 		}
 	}
 
