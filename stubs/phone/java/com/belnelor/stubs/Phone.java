@@ -5,9 +5,9 @@
  * screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id name or its visible
  * text, or "back" for the back key; "id=text" types text into the view with that id or the shown
  * web page's field of that name, "=text" into the first shown field; "push" is a GCM message
- * arriving), comma-separated, is then made in turn, and the screen is printed and saved again. Like Android it runs the services the app
- * starts, and it shows the pages WebViews load, fetched from the web service, following a form's
- * redirect through the WebView's client. The stub web service must be running (see the README).
+ * arriving), comma-separated, is then made in turn, and the screen is printed and saved again.
+ * Like Android it runs the services the app starts, and it shows the pages WebViews load, fetched
+ * from the web service, following a form's redirect through the WebView's client. The stub web service must be running (see the README).
  *
  * Start: mvn -q test -Dtest=Phone -Dtaps=menu_btn,News
  */
