@@ -114,8 +114,9 @@ public class StandingsFragment extends BaseFragment {
 						
 		// Cleared before refilling so that a repeated refresh does not append duplicate rows.
 		easternRankingsContainer.removeAllViews();
+		westernRankingsContainer.removeAllViews();
 		populateRankings(easternRankingsContainer, eastConference, true);
-		populateRankings(easternRankingsContainer, westConference, false);
+		populateRankings(westernRankingsContainer, westConference, false);
 
 		// Restores the tab given to setSelectedDivisionId. Any non-empty id other than "1" selects
 		// western, and none selects eastern. performClick runs mTabClickListener, so the tab state
