@@ -348,6 +348,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 			BaseFragment homeFragment = mFragments.get(0);
 			mFragments.clear();
 			mFragments.push(homeFragment);
+			mCurrentFragment = homeFragment;
 		}
 	}
 
