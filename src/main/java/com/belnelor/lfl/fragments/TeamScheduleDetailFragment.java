@@ -256,9 +256,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
 
                 ImageView invite = (ImageView) mainView.findViewById(R.id.icon_invite);
                 invite.setTag(event);
-                // The invite icon opens the same share-options dialog as the share icon, not
-                // mInviteClickListener.
-                invite.setOnClickListener(mShareBtnClickListener);
+                invite.setOnClickListener(mInviteClickListener);
 
                 // set ticket click action
                 ImageView ticket = (ImageView) mainView.findViewById(R.id.ivTicket);
