@@ -89,7 +89,9 @@ public class NewsFragment extends BaseFragment {
 					}
 				}
 			}
-			
+			else{
+				getHelper().showErrorBar(result.message);
+			}
 		}
 	};
 	
