@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -127,23 +128,29 @@ public class Phone {
 	}
 
 	/**
-	 * Taps the shown view with that id name, else the one showing that text, through its
-	 * clickable ancestor or the list that holds it; "back" presses the back key.
+	 * Taps the shown view with that id name, else the one showing that text, the last drawn (on
+	 * top, as over a fragment added above another) when several match, through its clickable
+	 * ancestor or the list that holds it; "back" presses the back key.
 	 */
 	public static void tap(Activity activity, String name) {
 		if (name.equals("back")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			return;
 		}
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 		for (View root : roots(activity)) {
+			View top = null;
 			for (View view : views(root)) {
 				boolean named = id != 0 && view.getId() == id;
 				boolean showing = view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name);
 				if (view.isShown() && (named || showing)) {
-					click(view);
-					return;
+					top = view;
 				}
+			}
+			if (top != null) {
+				click(top);
+				return;
 			}
 		}
 		throw new AssertionError("Nothing shown to tap: " + name + "\n" + texts(activity));
@@ -192,6 +199,11 @@ public class Phone {
 		System.out.println("== " + (++screens) + ". " + label + " -> " + front().getClass().getSimpleName());
 		for (String text : texts(front())) {
 			System.out.println("   " + text.replace("\n", " "));
+		}
+		for (View view : views(front().getWindow().getDecorView())) {
+			if (view instanceof WebView && view.isShown()) {
+				System.out.println("   [web page] " + shadowOf((WebView) view).getLastLoadedUrl());
+			}
 		}
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {
