@@ -1,10 +1,10 @@
 /*
  * The phone: a short launcher that starts the app as Android would, with Robolectric as its host.
  * It lets Robolectric create the manifest's application and launcher activity, runs the main
- * looper until the web service's answers have arrived, prints the visible texts and saves the
- * screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id name or its visible
- * text, or "back" for the back key), comma-separated, is then made in turn, and the screen is
- * printed and saved again. The stub web service must be running (see the README).
+ * looper until the web service's answers have arrived, prints the visible texts (and a shown web
+ * page's url) and saves the screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id
+ * name or its visible text, the topmost of several, or "back" for the back key), comma-separated,
+ * is then made in turn, and the screen is printed and saved again. The stub web service must be running (see the README).
  *
  * Start: mvn -q test -Dtest=Phone -Dtaps=menu_btn,News
  */
