@@ -1,13 +1,14 @@
 /*
  * The phone: a short launcher that starts the app as Android would, with Robolectric as its host.
  * It lets Robolectric create the manifest's application and launcher activity, runs the main
- * looper until the web service's answers have arrived, prints the visible texts and saves the
- * screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id name or its visible
- * text, or "back" for the back key; "id=text" types text into the view with that id or the shown
- * web page's field of that name, "=text" into the first shown field; "push" is a GCM message
- * arriving), comma-separated, is then made in turn, and the screen is printed and saved again.
+ * looper until the web service's answers have arrived, prints the visible texts (and a shown web
+ * page's url) and saves the screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id
+ * name or its visible text, the topmost of several, or "back" for the back key; "id=text" types
+ * text into the view with that id or the shown web page's field of that name, "=text" into the
+ * shown field; "push" is a GCM message arriving), comma-separated, is then made in turn, and the screen is printed and saved again.
  * Like Android it runs the services the app starts, and it shows the pages WebViews load, fetched
- * from the web service, following a form's redirect through the WebView's client. The stub web service must be running (see the README).
+ * from the web service, following a form's redirect through the WebView's client. The stub web
+ * service must be running (see the README).
  *
  * Start: mvn -q test -Dtest=Phone -Dtaps=menu_btn,News
  */
@@ -180,14 +181,15 @@ public class Phone {
 	}
 
 	/**
-	 * Taps the shown view with that id name, else the one showing that text, through its
-	 * clickable ancestor or the list that holds it, else the shown web page's button with that
-	 * label; "back" presses the back key. "name=text" types the text into the view with that id
+	 * Taps the shown view with that id name, else the one showing that text, the last drawn (on
+	 * top, as over a fragment added above another) when several match, through its clickable
+	 * ancestor or the list that holds it, else the shown web page's button with that label; "back" presses the back key. "name=text" types the text into the view with that id
 	 * name or the web page's field of that name; "push" sends a GCM message with extras.
 	 */
 	public static void tap(Activity activity, String name) {
 		if (name.equals("back")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			return;
 		}
 		if (name.equals("push")) {
@@ -199,27 +201,34 @@ public class Phone {
 		name = name.replaceAll("=.*", "");
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 		for (View root : roots(activity)) {
+			View top = null;
+			WebView web = null;
 			for (View view : views(root)) {
-				// "=text" with no name types into the first shown field, e.g. a dialog's.
+				// "=text" with no name types into the shown field, e.g. a dialog's.
 				boolean named = id != 0 && view.getId() == id || name.isEmpty() && value != null && view instanceof EditText;
 				boolean showing = value == null && view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name);
 				if (view.isShown() && (named || showing)) {
-					if (value != null) {
-						((TextView) view).setText(value);
-					} else {
-						click(view);
-					}
-					return;
+					top = view;
+				} else if (web == null && page(view) != null) {
+					web = (WebView) view;
 				}
-				String page = page(view);
-				if (page != null && value != null && page.contains("name=\"" + name + "\"")) {
-					typed.put(name, value);
-					return;
+			}
+			if (top != null) {
+				if (value != null) {
+					((TextView) top).setText(value);
+				} else {
+					click(top);
 				}
-				if (page != null && value == null && !inputs(page, name, null).equals(page)) {
-					submit((WebView) view, page, name);
-					return;
-				}
+				return;
+			}
+			String page = web == null ? null : page(web);
+			if (page != null && value != null && page.contains("name=\"" + name + "\"")) {
+				typed.put(name, value);
+				return;
+			}
+			if (page != null && value == null && !inputs(page, name, null).equals(page)) {
+				submit(web, page, name);
+				return;
 			}
 		}
 		throw new AssertionError("Nothing shown to tap: " + name + "\n" + texts(activity));
@@ -359,6 +368,11 @@ public class Phone {
 		System.out.println("== " + (++screens) + ". " + label + " -> " + front().getClass().getSimpleName());
 		for (String text : texts(front())) {
 			System.out.println("   " + text.replace("\n", " "));
+		}
+		for (View view : views(front().getWindow().getDecorView())) {
+			if (view instanceof WebView && view.isShown()) {
+				System.out.println("   [web page] " + shadowOf((WebView) view).getLastLoadedUrl());
+			}
 		}
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {
