@@ -12,7 +12,12 @@ import com.belnelor.lfl.activities.HomeActivity;
 import com.belnelor.stubs.Phone;
 import com.belnelor.stubs.WebService;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,6 +53,16 @@ public abstract class AppTest {
 		for (String text : wanted) {
 			assertTrue(text + " not in:\n" + shown, shown.contains(text));
 		}
+	}
+
+	/** A date of the stub's season, whose data is written for December 2026, as it stands this month. */
+	static LocalDate season(int year, int month, int day) {
+		return LocalDate.of(year, month, day).plusMonths(ChronoUnit.MONTHS.between(YearMonth.of(2026, 12), YearMonth.now()));
+	}
+
+	/** The name of a season's month as it stands this month, as the scores screen shows it. */
+	static String seasonMonth(int year, int month) {
+		return season(year, month, 1).getMonth().getDisplayName(TextStyle.FULL, Locale.getDefault());
 	}
 
 	List<String> texts() {

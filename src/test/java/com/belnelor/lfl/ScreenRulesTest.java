@@ -64,12 +64,12 @@ public class ScreenRulesTest extends AppTest {
 		assertEquals(Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()), now);
 		tap("next_article");
 		assertEquals(now, month.getText().toString());
-		while (!month.getText().toString().equals("September")) {
+		while (!month.getText().toString().equals(seasonMonth(2026, 9))) {
 			tap("prev_article");
 		}
 		assertShows("No Schedules Available for this month.");
 		tap("next_article");
-		assertEquals("October", month.getText().toString());
+		assertEquals(seasonMonth(2026, 10), month.getText().toString());
 		assertShows("SEATTLE RAIN", "43");
 	}
 

@@ -23,6 +23,8 @@ import com.belnelor.stubs.Phone;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 
 import java.time.Duration;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
@@ -86,27 +88,27 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void scoresShowTheMonthAndScheduledGamesInviteSellTicketsAndAlert() throws Exception {
 		tap("menu_btn", "Scores");
-		assertShows("December", "ATLANTA COMETS", "19", "CHICAGO WIND", "VEGAS AT GREEN BAY");
+		assertShows(seasonMonth(2026, 12), "ATLANTA COMETS", "19", "CHICAGO WIND", "VEGAS AT GREEN BAY");
 		tap("icon_invite");
 		assertEquals("Let's Catch the Game!", email());
 		tap("ivTicket");
-		assertEquals(PAGES + "tickets-1035", page());
+		assertEquals(PAGES + "tickets-1032", page());
 		tap("back", "icon_alert");
 		InsertStatement insert = shadowOf(home.getApplicationContext().getContentResolver()).getInsertStatements().get(0);
 		assertEquals("content://com.android.calendar/events", insert.getUri().toString());
-		assertTrue(insert.getContentValues().getAsString("title").startsWith("Vegas at Green Bay"));
+		assertTrue(insert.getContentValues().getAsString("title").startsWith("Baltimore at Toledo"));
 		assertShows("Event added to your calendar!");
-		assertEquals("1035", CacheManager.getInstance().obtain("1035"));
+		assertEquals("1032", CacheManager.getInstance().obtain("1032"));
 		tap("refresh_btn");
 		ViewGroup rows = view(R.id.scores_container);
-		ImageView alert = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.icon_alert);
+		ImageView alert = rows.getChildAt(rows.getChildCount() - 4).findViewById(R.id.icon_alert);
 		assertEquals(R.drawable.icon_alert_on, shadowOf(alert.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
 	public void teamsOpenTheirScheduleProfileAndPlayers() throws Exception {
 		tap("menu_btn", "Team Schedules", "ATLANTA COMETS");
-		assertShows("JACKSONVILLE AT ATLANTA", "JAN 23, 2027");
+		assertShows("JACKSONVILLE AT ATLANTA", season(2027, 1, 23).format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US)).toUpperCase(Locale.US));
 		tap("icon_invite");
 		assertEquals("Let's Catch the Game!", email());
 		tap("menu_btn", "Team Profiles", "ATLANTA COMETS");
@@ -138,7 +140,15 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void commentsOfAGameInProgressRefreshThemselves() throws Exception {
-		tap("menu_btn", "Team Schedules", "ATLANTA COMETS", "1");
+		tap("menu_btn", "Team Schedules", "ATLANTA COMETS");
+		// The game in progress is the one with a quarter indicator.
+		ViewGroup rows = view(R.id.data_container);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i).findViewById(R.id.quarter_indicator) != null) {
+				rows.getChildAt(i).findViewById(R.id.open_discussion).performClick();
+			}
+		}
+		Phone.settle(home);
 		assertShows("Jamie Fan", "Come on, let's go!");
 		ListView list = view(R.id.listView);
 		ListAdapter shown = list.getAdapter();

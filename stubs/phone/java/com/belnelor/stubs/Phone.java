@@ -2,13 +2,14 @@
  * The phone: a short launcher that starts the app as Android would, with Robolectric as its host.
  * It lets Robolectric create the manifest's application and launcher activity, runs the main
  * looper until the web service's answers have arrived, prints the visible texts (and a shown web
- * page's url) and saves the screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id
- * name or its visible text, the topmost of several, or "back" for the back key; "id=text" types
- * text into the view with that id or the shown web page's field of that name, "=text" into the
- * shown field; "push" is a GCM message arriving), comma-separated, is then made in turn, and the screen is printed and saved again.
- * Like Android it runs the services the app starts, and it shows the pages WebViews load, fetched
- * from the web service, following a form's redirect through the WebView's client. The stub web
- * service must be running (see the README).
+ * page's url) and saves the screen as a PNG (target/phone/). Each tap named in -Dtaps,
+ * comma-separated, is then made in turn, and the screen is printed and saved again: a view's id
+ * name or its visible text (the first that no screen above covers), "back" for the back key,
+ * "id=text" to type into the view with that id or the shown web page's field of that name
+ * ("=text": the shown field), "push" for a GCM message arriving. Like Android it runs the
+ * services the app starts, and it shows the pages WebViews load, fetched from the web service,
+ * following a form's redirect through the WebView's client. The stub web service must be running
+ * (see the README).
  *
  * Start: mvn -q test -Dtest=Phone -Dtaps=menu_btn,News
  */
@@ -37,6 +38,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belnelor.lfl.activities.HomeActivity;
@@ -181,9 +183,8 @@ public class Phone {
 	}
 
 	/**
-	 * Taps the shown view with that id name, else the one showing that text, the last drawn (on
-	 * top, as over a fragment added above another) when several match, through its clickable
-	 * ancestor or the list that holds it, else the shown web page's button with that label; "back" presses the back key. "name=text" types the text into the view with that id
+	 * Taps the first shown view with that id name, else showing that text, that no screen added
+	 * above covers, through its clickable ancestor or the list that holds it, else the shown web page's button with that label; "back" presses the back key. "name=text" types the text into the view with that id
 	 * name or the web page's field of that name; "push" sends a GCM message with extras.
 	 */
 	public static void tap(Activity activity, String name) {
@@ -207,7 +208,7 @@ public class Phone {
 				// "=text" with no name types into the shown field, e.g. a dialog's.
 				boolean named = id != 0 && view.getId() == id || name.isEmpty() && value != null && view instanceof EditText;
 				boolean showing = value == null && view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name);
-				if (view.isShown() && (named || showing)) {
+				if (top == null && view.isShown() && !covered(view) && (named || showing)) {
 					top = view;
 				} else if (web == null && page(view) != null) {
 					web = (WebView) view;
@@ -318,6 +319,23 @@ public class Phone {
 			Robolectric.buildService(type, intent).create().startCommand(0, 1);
 		}
 		return ran;
+	}
+
+	/**
+	 * Whether a later shown sibling in a FrameLayout, as a fragment added over another, lies over
+	 * the whole of the view or of one of its ancestors.
+	 */
+	private static boolean covered(View view) {
+		for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+			ViewGroup parent = (ViewGroup) v.getParent();
+			for (int i = parent.indexOfChild(v) + 1; parent instanceof FrameLayout && i < parent.getChildCount(); i++) {
+				View over = parent.getChildAt(i);
+				if (over.isShown() && over.getWidth() >= v.getWidth() && over.getHeight() >= v.getHeight()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void click(View view) {

@@ -13,8 +13,10 @@ import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.YearMonth;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -60,6 +62,8 @@ class Store {
 	private final JSONObject league, content, menu, live;
 	private final ZoneId defaultZone;
 	private final int pageSize;
+	/** Months from the season's month, for which the data's dates are written, to this month. */
+	private final long shift;
 	private final Map<String, String> consumers = new HashMap<>();
 	private final Map<String, JSONObject> teams = new LinkedHashMap<>(), players = new LinkedHashMap<>();
 	private final List<JSONArray> events = new ArrayList<>();
@@ -78,6 +82,7 @@ class Store {
 		live = ev.optJSONObject("live");
 		defaultZone = ZoneId.of(league.optString("default_zone"));
 		pageSize = league.optInt("page_size", 10);
+		shift = ChronoUnit.MONTHS.between(YearMonth.parse(league.optString("season_month")), YearMonth.now(defaultZone));
 		for (JSONObject t : each(league.optJSONArray("teams"))) {
 			teams.put(t.optString("id"), t);
 		}
@@ -92,7 +97,7 @@ class Store {
 		for (JSONArray e : events) {
 			comments.put(e.optString(0), new ArrayList<>());
 			for (JSONArray c : arrays(seeded.optJSONArray(e.optString(0)))) {
-				addComment(e.optString(0), c.optString(0), c.optString(1), LocalDateTime.parse(c.optString(2), STAMP));
+				addComment(e.optString(0), c.optString(0), c.optString(1), LocalDateTime.parse(c.optString(2), STAMP).plusMonths(shift));
 			}
 		}
 		JSONObject keys = users.optJSONObject("consumers");
@@ -425,8 +430,9 @@ class Store {
 
 	// ---- events, comments, live game
 
-	private static ZonedDateTime when(JSONArray e) {
-		return LocalDateTime.parse(e.optString(1), STAMP).atZone(ZoneOffset.UTC);
+	/** The game's time, moved by whole months as the season's month is to this one. */
+	private ZonedDateTime when(JSONArray e) {
+		return LocalDateTime.parse(e.optString(1), STAMP).plusMonths(shift).atZone(ZoneOffset.UTC);
 	}
 
 	private ZoneId zone(Request r) {
