@@ -588,7 +588,8 @@ class Store {
 
 	/**
 	 * Items of one kind, filtered by country, team_id, player_id (without one, player photos are
-	 * left out) and category, a page at a time. Premium items are shown to signed-in users only.
+	 * left out) and category, a page at a time. Premium items are shown to signed-in users only, and
+	 * locked, with their thumbnail only, to those not subscribed.
 	 */
 	private JSONObject media(Request r, String kind) {
 		List<JSONArray> found = new ArrayList<>();
@@ -605,14 +606,15 @@ class Store {
 			JSONArray m = found.get(i);
 			String id = m.optString(0);
 			JSONObject t = teams.get(m.optString(4)), p = players.get(m.optString(5));
-			boolean video = kind.equals("videos");
-			items.put(o("media_id", id, "title", m.optString(2), "thumbnail", FILES + id + "-thumb.png",
+			boolean video = kind.equals("videos"), locked = m.optInt(7) == 1 && r.user != null && r.user.subscribed != 1;
+			JSONObject item = o("media_id", id, "title", m.optString(2), "thumbnail", FILES + id + "-thumb.png",
 					"mobile_filename", video ? "" : FILES + id + "-mobile.png", "tablet_filename", video ? "" : FILES + id + "-tablet.png",
 					"filename", FILES + id + (video ? ".mp4" : ".png"),
 					"country_name", league.optJSONObject("countries").optString(m.optString(6)),
 					"player_name", p == null ? "" : p.optString("first_name") + " " + p.optString("last_name"),
 					"team_name", t == null ? "" : teamName(t),
-					"show_to_user", m.optInt(7) == 0 || r.user != null ? 1 : 0));
+					"show_to_user", m.optInt(7) == 0 || r.user != null ? 1 : 0, "is_locked", locked ? 1 : 0);
+			items.put(locked ? put(item, "mobile_filename", "", "tablet_filename", "", "filename", "") : item);
 		}
 		return o("total_rows", found.size(), "next_page", page.optInt("next"), "items", items);
 	}

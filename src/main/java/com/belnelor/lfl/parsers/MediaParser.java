@@ -43,6 +43,8 @@ public class MediaParser implements BaseParser{
 					media.setTeamName(itemJs.optString("team_name"));
 					// The YouTube id and the file name both come from the filename field.
 					media.setYoutubeId(itemJs.optString("filename"));
+					// A locked item comes with its thumbnail only; the grids show it with the lock.
+					media.isLocked = itemJs.optInt("is_locked") == 1;
 					// Only items whose show_to_user is exactly 1 are kept. A missing flag reads as
 					// 0, so that item is dropped.
 					if(itemJs.optInt("show_to_user") == 1){
