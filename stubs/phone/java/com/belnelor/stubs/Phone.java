@@ -4,7 +4,9 @@
  * looper until the web service's answers have arrived, prints the visible texts and saves the
  * screen as a PNG (target/phone/). Each tap named in -Dtaps (a view's id name or its visible
  * text, or "back" for the back key), comma-separated, is then made in turn, and the screen is
- * printed and saved again. The stub web service must be running (see the README).
+ * printed and saved again; "name=text" types the text into the view with that id name, "swipe"
+ * swipes the shown pager to its next page or the shown list a screen on. The stub web service
+ * must be running (see the README).
  *
  * Start: mvn -q test -Dtest=Phone -Dtaps=menu_btn,News
  */
@@ -18,9 +20,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -58,9 +62,12 @@ public class Phone {
 		startIntents.add(null);
 		settle(front());
 		show("start");
-		for (String tap : System.getProperty("taps", "").split(",")) {
+		// A comma followed by a space belongs to the name (a shown text such as "Dec 5, 2026").
+		for (String tap : System.getProperty("taps", "").split(",(?! )")) {
 			if (!tap.trim().isEmpty()) {
 				tap(front(), tap.trim());
+				// A dialog's button answers through a message, which may start an activity.
+				shadowOf(Looper.getMainLooper()).idle();
 				follow();
 				settle(front());
 				show(tap.trim());
@@ -128,20 +135,32 @@ public class Phone {
 
 	/**
 	 * Taps the shown view with that id name, else the one showing that text, through its
-	 * clickable ancestor or the list that holds it; "back" presses the back key.
+	 * clickable ancestor or the list that holds it; "back" presses the back key, "name=text" types
+	 * the text into the view with that id name, "swipe" swipes the shown pager or list.
 	 */
 	public static void tap(Activity activity, String name) {
 		if (name.equals("back")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			return;
 		}
-		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		int eq = name.indexOf('=');
+		int id = activity.getResources().getIdentifier(eq > 0 ? name.substring(0, eq) : name, "id", activity.getPackageName());
 		for (View root : roots(activity)) {
 			for (View view : views(root)) {
 				boolean named = id != 0 && view.getId() == id;
 				boolean showing = view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name);
-				if (view.isShown() && (named || showing)) {
-					click(view);
+				if (view.isShown() && name.equals("swipe") && view instanceof ViewPager) {
+					((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
+					return;
+				} else if (view.isShown() && name.equals("swipe") && view instanceof AbsListView) {
+					((AbsListView) view).scrollListBy(view.getHeight());
+					return;
+				} else if (view.isShown() && (named || showing)) {
+					if (eq > 0) {
+						((TextView) view).setText(name.substring(eq + 1));
+					} else {
+						click(view);
+					}
 					return;
 				}
 			}
@@ -179,6 +198,8 @@ public class Phone {
 		} else if (started != null) {
 			System.out.println("Started outside the app: " + started.intent);
 		}
+		// The front one now: the one just started, if it finished at once.
+		activity = front();
 		if (activity.isFinishing() && activities.size() > 1) {
 			activities.remove(activities.size() - 1);
 			Intent request = startIntents.remove(startIntents.size() - 1);
