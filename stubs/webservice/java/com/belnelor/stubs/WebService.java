@@ -56,6 +56,8 @@ public class WebService {
 	/** Folder with keystore.p12 and data/; relative to the working directory (the project). */
 	static final String DIR = System.getProperty("webservice.dir", "stubs/webservice");
 	private static boolean started;
+	/** The started copy's store, where test code (only) may mark an account subscribed. */
+	static Store store;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -85,7 +87,7 @@ public class WebService {
 			throw new IllegalStateException(e);
 		}
 		try {
-			Store store = new Store(DIR + "/data");
+			store = new Store(DIR + "/data");
 			Handler handler = new Handler(store);
 			try {
 				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
