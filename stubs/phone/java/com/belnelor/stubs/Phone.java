@@ -6,7 +6,8 @@
  * comma-separated, is then made in turn, and the screen is printed and saved again: a view's id
  * name or its visible text (the first that no screen above covers), "back" for the back key,
  * "id=text" to type into the view with that id or the shown web page's field of that name
- * ("=text": the shown field), "push" for a GCM message arriving. Like Android it runs the
+ * ("=text": the shown field), "push" for a GCM message arriving, "swipe" to swipe the shown pager to its next page or
+ * the shown list a screen on. Like Android it runs the
  * services the app starts, and it shows the pages WebViews load, fetched from the web service,
  * following a form's redirect through the WebView's client. The stub web service must be running
  * (see the README).
@@ -31,11 +32,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -87,20 +90,19 @@ public class Phone {
 		device(RuntimeEnvironment.getApplication());
 		activities.add(Robolectric.buildActivity(HomeActivity.class).setup().get());
 		startIntents.add(null);
-		settle(front());
-		while (follow()) {
+		do {
 			settle(front());
-		}
+		} while (follow());
 		show("start");
-		for (String tap : System.getProperty("taps", "").split(",")) {
+		// A comma followed by a space belongs to the name (a shown text such as "Dec 5, 2026").
+		for (String tap : System.getProperty("taps", "").split(",(?! )")) {
 			if (!tap.trim().isEmpty()) {
 				tap(front(), tap.trim());
-				follow();
-				settle(front());
-				// Dialog buttons and answers start and finish activities later.
-				while (follow()) {
+				// A dialog's button answers through a message; answers start and finish activities later.
+				shadowOf(Looper.getMainLooper()).idle();
+				do {
 					settle(front());
-				}
+				} while (follow());
 				show(tap.trim());
 			}
 		}
@@ -184,8 +186,10 @@ public class Phone {
 
 	/**
 	 * Taps the first shown view with that id name, else showing that text, that no screen added
-	 * above covers, through its clickable ancestor or the list that holds it, else the shown web page's button with that label; "back" presses the back key. "name=text" types the text into the view with that id
-	 * name or the web page's field of that name; "push" sends a GCM message with extras.
+	 * above covers, through its clickable ancestor or the list that holds it, else the shown web
+	 * page's button with that label; "back" presses the back key. "name=text" types the text into
+	 * the view with that id name or the web page's field of that name; "push" sends a GCM message
+	 * with extras; "swipe" swipes the shown pager or list.
 	 */
 	public static void tap(Activity activity, String name) {
 		if (name.equals("back")) {
@@ -208,7 +212,13 @@ public class Phone {
 				// "=text" with no name types into the shown field, e.g. a dialog's.
 				boolean named = id != 0 && view.getId() == id || name.isEmpty() && value != null && view instanceof EditText;
 				boolean showing = value == null && view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(name);
-				if (top == null && view.isShown() && !covered(view) && (named || showing)) {
+				if (name.equals("swipe") && view.isShown() && view instanceof ViewPager) {
+					((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
+					return;
+				} else if (name.equals("swipe") && view.isShown() && view instanceof AbsListView) {
+					((AbsListView) view).scrollListBy(view.getHeight());
+					return;
+				} else if (top == null && view.isShown() && !covered(view) && (named || showing)) {
 					top = view;
 				} else if (web == null && page(view) != null) {
 					web = (WebView) view;
@@ -371,6 +381,8 @@ public class Phone {
 			Intent shared = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 			System.out.println("Started outside the app: " + started.intent + " " + (shared != null ? shared : started.intent).getExtras());
 		}
+		// The front one now: the one just started, if it finished at once.
+		activity = front();
 		if (activity.isFinishing() && activities.size() > 1) {
 			activities.remove(activities.size() - 1);
 			Intent request = startIntents.remove(startIntents.size() - 1);
