@@ -71,7 +71,7 @@ class Store {
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, List<JSONObject>> comments = new HashMap<>();
 	private final Map<String, String[]> devices = new HashMap<>();
-	private final SecureRandom random = new SecureRandom();
+	private static final SecureRandom random = new SecureRandom();
 	private int nextCommentId = 1;
 
 	Store(String dir) throws Exception {
@@ -759,7 +759,8 @@ class Store {
 
 	// ---- helpers
 
-	private String hex(int bytes) {
+	/** A random hex string of that many bytes, for tokens and keys. */
+	static String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
 		StringBuilder sb = new StringBuilder();

@@ -15,7 +15,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.SecureRandom;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -50,7 +49,6 @@ class TwitterService {
 	private final Map<String, JSONObject> users = new HashMap<>();
 	private final Map<String, Token> tokens = new HashMap<>();
 	private final Map<String, List<JSONObject>> tweets = new HashMap<>();
-	private final SecureRandom random = new SecureRandom();
 	private long nextId = 1;
 
 	TwitterService(String dir) throws Exception {
@@ -131,9 +129,9 @@ class TwitterService {
 		if (token != null || callback == null) {
 			throw new ApiError(400, 215, "Bad Authentication data.");
 		}
-		Token issued = new Token(hex(20), consumer);
+		Token issued = new Token(Store.hex(20), consumer);
 		issued.callback = callback;
-		String key = hex(16);
+		String key = Store.hex(16);
 		tokens.put(key, issued);
 		sendForm(ex, "oauth_token=" + key + "&oauth_token_secret=" + issued.secret + "&oauth_callback_confirmed=true");
 	}
@@ -156,7 +154,7 @@ class TwitterService {
 			tokens.remove(key);
 		} else if (ex.getRequestMethod().equals("POST") && user != null && user.getString("password").equals(params.get("password"))) {
 			token.user = user;
-			token.verifier = hex(16);
+			token.verifier = Store.hex(16);
 			location = token.callback + "?oauth_token=" + key + "&oauth_verifier=" + token.verifier;
 		}
 		if (location != null) {
@@ -176,10 +174,10 @@ class TwitterService {
 			throw new ApiError(401, 89, "Invalid or expired token.");
 		}
 		tokens.values().remove(token);
-		Token issued = new Token(hex(20), token.consumer);
+		Token issued = new Token(Store.hex(20), token.consumer);
 		issued.user = token.user;
 		issued.access = true;
-		String key = issued.user.getLong("id") + "-" + hex(16);
+		String key = issued.user.getLong("id") + "-" + Store.hex(16);
 		tokens.put(key, issued);
 		sendForm(ex, "oauth_token=" + key + "&oauth_token_secret=" + issued.secret + "&user_id=" + issued.user.getLong("id")
 				+ "&screen_name=" + issued.user.getString("screen_name"));
@@ -231,15 +229,5 @@ class TwitterService {
 	private static void page(HttpExchange ex, int status, String body) throws Exception {
 		Handler.send(ex, status, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>Twitter</title></head><body>" + body
 				+ "</body></html>").getBytes(StandardCharsets.UTF_8));
-	}
-
-	private String hex(int bytes) {
-		byte[] b = new byte[bytes];
-		random.nextBytes(b);
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x));
-		}
-		return sb.toString();
 	}
 }
