@@ -51,25 +51,26 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	/**
-	 * Sets the content view, drawn first so the fade, shadow and menu lie above it.
+	 * Sets the content view, drawn above the menu and below the fade and shadow.
 	 */
 	public void setContent(View view) {
 		if (content != null) {
 			removeView(content);
 		}
 		content = view;
-		addView(view, 0);
+		addView(view, menu == null ? 0 : 1);
 	}
 
 	/**
-	 * Sets the menu view, drawn last.
+	 * Sets the menu (behind) view, the first child, so that a lookup by id finds the menu's views
+	 * before the content's.
 	 */
 	public void setMenu(View view) {
 		if (menu != null) {
 			removeView(menu);
 		}
 		menu = view;
-		addView(view);
+		addView(view, 0);
 		showState();
 	}
 
