@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.belnelor.lfl.activities.InAppTestActivity;
-import com.belnelor.lfl.bl.UserManager;
 import com.belnelor.stubs.Phone;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 /** The live game from the side menu: what a subscriber sees, its gates and its polling. */
-public class LiveGameTest extends MediaTestBase {
+public class LiveGameTest extends AppTest {
 
 	/** The live game answers that have arrived so far. */
 	static long answers() {
@@ -31,7 +28,7 @@ public class LiveGameTest extends MediaTestBase {
 
 	@Test
 	public void subscriberSeesTheScoreboardFieldCommentaryAndLeaders() throws Exception {
-		signIn();
+		login(COACH, "playbook2");
 		subscribe();
 		List<String> texts = tap("menu_btn", "Live Game");
 		assertTrue(texts.toString(), texts.containsAll(List.of("3rd", "OMAHA PRAIRIE", "ATLANTA COMETS", "14", "17", "2nd & 6 at the 12")));
@@ -52,7 +49,7 @@ public class LiveGameTest extends MediaTestBase {
 
 	@Test
 	public void othersGetTheSubscriptionPopupOrTheServiceRefusal() throws Exception {
-		signIn();
+		login(COACH, "playbook2");
 		List<String> texts = tap("menu_btn", "Live Game");
 		assertTrue(texts.get(1).endsWith("ONLY $19.95/YEAR") && answers() == 0);
 		tap("Subscribe");
@@ -63,24 +60,24 @@ public class LiveGameTest extends MediaTestBase {
 		texts = tap("menu_btn", "Live Game", "Cancel");
 		assertTrue(texts.contains("Atlanta clinch the East") && !texts.contains("Away"));
 
-		UserManager.getInstance(home).getUser().subscribed = 1;
+		user().subscribed = 1;
 		texts = tap("menu_btn", "Live Game");
 		assertTrue(texts.contains("You are not subscribed to view the game!") && texts.get(1).endsWith("ONLY $19.95/YEAR"));
 	}
 
 	@Test
 	public void pollsEveryTenSecondsWhileShownAndStopsWhenTheScreenGoes() throws Exception {
-		signIn();
+		login(COACH, "playbook2");
 		subscribe();
 		tap("menu_btn", "Live Game");
 		long first = answers();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		idle(10);
 		Phone.settle(home);
 		assertTrue(answers() > first);
 
 		tap("home_btn");
 		long last = answers();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		idle(30);
 		Phone.settle(home);
 		assertEquals(last, answers());
 	}

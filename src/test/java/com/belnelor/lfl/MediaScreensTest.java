@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,11 +28,12 @@ import java.io.FileInputStream;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 
 /** Videos, photo galleries, wallpapers, player photos, full games and meet me, from the home screen. */
-public class MediaScreensTest extends MediaTestBase {
+public class MediaScreensTest extends AppTest {
 
 	static final String FILES = "https://www.media-host.example/files/";
 
@@ -44,6 +46,15 @@ public class MediaScreensTest extends MediaTestBase {
 	boolean shows(View item, int image) {
 		ImageView view = (ImageView) item.findViewById(R.id.video_image);
 		return view.getDrawable() != null && view.getDrawable().getConstantState().equals(home.getDrawable(image).getConstantState());
+	}
+
+	/** The activity the home screen started last, brought up with its intent. */
+	Activity started() throws Exception {
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		Phone.settle(activity);
+		return activity;
 	}
 
 	@Test
@@ -74,7 +85,7 @@ public class MediaScreensTest extends MediaTestBase {
 		assertTrue(texts.contains("You must be logged in to subscribe") && texts.contains("Sign in"));
 
 		tap("home_btn");
-		signIn();
+		login(COACH, "playbook2");
 		tap("VIDEOS");
 		GridView grid = (GridView) home.findViewById(R.id.videos_gridview);
 		assertTrue(shows(grid.getAdapter().getView(2, null, grid), R.drawable.btn_locked));
@@ -86,7 +97,7 @@ public class MediaScreensTest extends MediaTestBase {
 		subscribe();
 		shadowOf(home).receiveResult(purchase.intent, Activity.RESULT_OK, null);
 		Phone.settle(home);
-		assertFalse(Phone.texts(home).contains("SUBSCRIBE"));
+		assertFalse(texts().contains("SUBSCRIBE"));
 		View unlocked = grid.getAdapter().getView(2, null, grid);
 		assertEquals("Goal line stand in Seattle", ((TextView) unlocked.findViewById(R.id.video_name)).getText().toString());
 		assertFalse(shows(unlocked, R.drawable.btn_locked));
@@ -146,7 +157,7 @@ public class MediaScreensTest extends MediaTestBase {
 		assertTrue(tap("menu_btn", "Full Games", premium).contains("This video is for premium users only. Please log in and/or purchase to gain access."));
 		assertTrue(tap("OK").contains("Sign in"));
 
-		signIn();
+		login(COACH, "playbook2");
 		assertTrue(tap("home_btn", "menu_btn", "Full Games", premium).contains("This video is only available for premium users."));
 		assertNull(shadowOf(home).getNextStartedActivity());
 		subscribe();

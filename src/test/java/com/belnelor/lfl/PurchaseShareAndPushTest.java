@@ -13,26 +13,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.vending.billing.BillingService;
-import com.belnelor.lfl.activities.BaseActivity;
 import com.belnelor.lfl.activities.HomeActivity;
 import com.belnelor.lfl.activities.InAppTestActivity;
-import com.belnelor.lfl.bl.UserManager;
 import com.belnelor.lfl.twitter.TwitterOAuthActivity;
 import com.belnelor.stubs.Phone;
-import com.belnelor.stubs.WebService;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,32 +31,24 @@ import org.robolectric.shadows.ShadowToast;
  * Issue 9's jobs from the app's start against the stub web service: the subscription purchase,
  * sharing a score on Twitter, Facebook and by email, and push notifications.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseShareAndPushTest {
-
-	@After
-	public void signOut() {
-		BillingService.paid = false;
-		BaseActivity.reloadMenuFlag = false;
-		UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-	}
+public class PurchaseShareAndPushTest extends AppTest {
 
 	@Test
 	public void subscribesOnlyWhenThePurchaseIsPaid() throws Exception {
-		HomeActivity home = start("menu_btn", "Register", "email=buyer" + System.nanoTime() + "@league.example", "password=secret1",
+		tap("menu_btn", "Register", "email=buyer" + System.nanoTime() + "@league.example", "password=secret1",
 				"confirm_password=secret1", "first_name=Sam", "last_name=Buyer", "btnRegister", "menu_btn", "Videos");
-		assertEquals(Activity.RESULT_CANCELED, buy(home));
+		assertEquals(Activity.RESULT_CANCELED, buy());
 		assertEquals("Purchase not completed", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, UserManager.getInstance(home).getUser().subscribed);
+		assertEquals(0, user().subscribed);
 
 		BillingService.paid = true;
-		assertEquals(Activity.RESULT_OK, buy(home));
-		assertEquals(1, UserManager.getInstance(home).getUser().subscribed);
-		assertFalse(Phone.texts(home).contains("SUBSCRIBE"));
+		assertEquals(Activity.RESULT_OK, buy());
+		assertEquals(1, user().subscribed);
+		assertFalse(texts().contains("SUBSCRIBE"));
 	}
 
 	/** Taps subscribe and runs the purchase screen until it answers, which goes back to home. */
-	private static int buy(HomeActivity home) throws Exception {
+	private int buy() throws Exception {
 		Phone.tap(home, "subscribe");
 		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		InAppTestActivity purchase = Robolectric.buildActivity(InAppTestActivity.class, started.intent).setup().get();
@@ -77,7 +60,8 @@ public class PurchaseShareAndPushTest {
 
 	@Test
 	public void tweetsTheScoreAfterSigningInToTwitter() throws Exception {
-		Intent started = shadowOf(start("menu_btn", "Scores", "share_event", "Twitter", "OK")).getNextStartedActivity();
+		tap("menu_btn", "Scores", "share_event", "Twitter", "OK");
+		Intent started = shadowOf(home).getNextStartedActivity();
 		TwitterOAuthActivity twitter = Robolectric.buildActivity(TwitterOAuthActivity.class, started).setup().get();
 		until(() -> Phone.texts(twitter).contains("Authorize app"));
 		Phone.tap(twitter, "username=leaguefan");
@@ -91,7 +75,7 @@ public class PurchaseShareAndPushTest {
 
 	@Test
 	public void postsTheScoreToFacebook() throws Exception {
-		HomeActivity home = start("menu_btn", "Scores", "share_event", "Facebook", "OK");
+		tap("menu_btn", "Scores", "share_event", "Facebook", "OK");
 		List<Feed> feeds = SimpleFacebook.getInstance(home).publishedFeeds;
 		assertTrue(feeds.get(feeds.size() - 1).message.startsWith("NGC Final Score \nChicago Wind 7\nAtlanta Comets 19\n"));
 		assertEquals("Shared successfully!", ShadowToast.getTextOfLatestToast());
@@ -99,7 +83,8 @@ public class PurchaseShareAndPushTest {
 
 	@Test
 	public void emailsTheScoreThroughTheChooser() throws Exception {
-		Intent chooser = shadowOf(start("menu_btn", "Scores", "share_event", "SMS/Email", "OK")).getNextStartedActivity();
+		tap("menu_btn", "Scores", "share_event", "SMS/Email", "OK");
+		Intent chooser = shadowOf(home).getNextStartedActivity();
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, email.getAction());
@@ -109,8 +94,6 @@ public class PurchaseShareAndPushTest {
 
 	@Test
 	public void registersAtStartAndNotifiesOfAMessage() throws Exception {
-		Phone.device(RuntimeEnvironment.getApplication());
-		HomeActivity home = start();
 		Phone.runServices(home);
 		until(() -> home.getSharedPreferences("gcm_prefs", Context.MODE_PRIVATE).contains("registration_id"));
 		assertTrue(home.getSharedPreferences("gcm_prefs", Context.MODE_PRIVATE).contains("registration_id"));
@@ -126,25 +109,5 @@ public class PurchaseShareAndPushTest {
 		assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
 		int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
 		assertEquals(flags, open.getFlags() & flags);
-	}
-
-	/** The app started, with its first answers, and the taps made. */
-	private static HomeActivity start(String... taps) throws Exception {
-		WebService.start();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		Phone.settle(home);
-		for (String tap : taps) {
-			Phone.tap(home, tap);
-			Phone.settle(home);
-		}
-		return home;
-	}
-
-	/** Runs the main looper until done (at most 10 seconds). */
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
 	}
 }

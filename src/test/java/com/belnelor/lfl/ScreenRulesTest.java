@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import com.belnelor.lfl.data.Team;
 import com.belnelor.lfl.fragments.TeamProfileFragment;
 import com.belnelor.stubs.Phone;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -118,18 +116,19 @@ public class ScreenRulesTest extends AppTest {
 		profile.setTeam(nowhere);
 		home.replaceFragment(profile, null, false);
 		Phone.settle(home);
+		View message = home.findViewById(R.id.message);
+		assertTrue(message.isShown());
 		assertEquals("Unknown team: 99", bar());
-		View bar = (View) home.findViewById(R.id.message).getParent();
-		assertEquals(Color.rgb(0xF7, 0x20, 0x20), ((ColorDrawable) bar.getBackground()).getColor());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertNull(bar());
+		assertEquals(Color.rgb(0xF7, 0x20, 0x20), ((ColorDrawable) ((View) message.getParent()).getBackground()).getColor());
+		idle(4);
+		assertFalse(message.isShown());
 
 		// Each screen reached online, then refreshed offline; Scores shows it in its own label.
 		ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		String[][] screens = { { "home_btn" }, { "menu_btn", "News" }, { "menu_btn", "Power Rankings" }, { "menu_btn", "Scores" } };
 		for (String[] taps : screens) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			idle(4);
 			shadowOf(network).setActiveNetworkInfo(online);
 			tap(taps);
 			shadowOf(network).setActiveNetworkInfo(null);

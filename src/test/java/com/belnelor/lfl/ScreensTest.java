@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import com.belnelor.lfl.fragments.HomeFragment;
 import com.belnelor.stubs.Phone;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 
-import java.time.Duration;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
@@ -152,7 +150,7 @@ public class ScreensTest extends AppTest {
 		assertShows("Jamie Fan", "Come on, let's go!");
 		ListView list = view(R.id.listView);
 		ListAdapter shown = list.getAdapter();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		idle(20);
 		Phone.settle(home);
 		assertNotSame(shown, list.getAdapter());
 		tap("back");
@@ -161,7 +159,7 @@ public class ScreensTest extends AppTest {
 		assertShows("What a finish!", "Great defense tonight.");
 		list = view(R.id.listView);
 		shown = list.getAdapter();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		idle(20);
 		assertSame(shown, list.getAdapter());
 	}
 
