@@ -35,7 +35,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -123,6 +126,19 @@ public class WebService {
 		kmf.init(ks, password);
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// The JDK's TLS reads its named groups once, through the first provider of EC parameters.
+		// Robolectric puts Conscrypt first, which cannot read some of them, so they are read now,
+		// with it set aside if it is there.
+		List<Provider> providers = Arrays.asList(Security.getProviders());
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		Security.removeProvider("Conscrypt");
+		try {
+			ctx.createSSLEngine();
+		} finally {
+			if (conscrypt != null) {
+				Security.insertProviderAt(conscrypt, providers.indexOf(conscrypt) + 1);
+			}
+		}
 		return ctx;
 	}
 
