@@ -80,7 +80,7 @@ public class ScreensTest extends AppTest {
 		assertShows("Language: Spanish", "Atlanta gano 34-21 en Toledo");
 		assertEquals("es", home.getSharedPreferences("news_cache", Context.MODE_PRIVATE).getString("language", null));
 		tap("back");
-		assertShows("LA arrasa a Baltimore");
+		assertShows("LA arrasa a Baltimore", "Atlanta vence a Toledo 34-21 y gana el Este.");
 	}
 
 	@Test

@@ -237,8 +237,8 @@ public class NewsFragment extends BaseFragment {
 	}
 	
 	/**
-	 * The details screen hands back an updated list. A null list is ignored, and an existing
-	 * adapter is reused rather than replaced.
+	 * The details screen hands back an updated list, shown in the strip and the latest story. A
+	 * null list is ignored, and an existing adapter is reused rather than replaced.
 	 */
 	NewsDetailsFragment.NewsUdpateListener mNewsUpdateListener = new NewsDetailsFragment.NewsUdpateListener() {
 		
@@ -256,6 +256,7 @@ public class NewsFragment extends BaseFragment {
 					mAdapter.SetOnItemClickListener(mNewsItemClickListener);
 					mRecyclerView.setAdapter(mAdapter);					
 				}
+				populateLatestFeed(feeds.get(0));
 			}
 		}
 	};
