@@ -101,6 +101,7 @@ public class WallpapersFragment extends BaseFragment {
 
 		btnDownloadWall = (ImageButton) parent.findViewById(R.id.btnDownload);
 		btnDownloadWall.setVisibility(View.VISIBLE);
+		parent.findViewById(R.id.download_label).setVisibility(View.VISIBLE);
 		btnDownloadWall.setOnClickListener(mOnDownloadClickListener);
 
 		checkSubscription();
