@@ -1,7 +1,10 @@
 package com.belnelor.lfl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -14,6 +17,7 @@ public class HomeTest extends AppTest {
 	public void homeShowsTheFeaturedContentAndTheMenuItsGroups() throws Exception {
 		List<String> texts = texts();
 		assertTrue(texts.toString(), texts.contains("GIA") && texts.contains("FERRIS"));
+		assertEquals("GIA", ((TextView) view(R.id.fp_player_first_name)).getText().toString());
 		assertTrue(texts.contains("ATLANTA COMETS") && texts.contains("OMAHA PRAIRIE"));
 		assertTrue(texts.contains("Atlanta clinch the East"));
 		assertFalse(texts.contains("United States"));

@@ -134,6 +134,10 @@ public class MediaScreensTest extends AppTest {
 		InsertStatement insert = shadowOf(home.getContentResolver()).getInsertStatements().get(0);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
 		assertEquals(saved[0].getAbsolutePath(), insert.getContentValues().getAsString("_data"));
+
+		// The pages belong to the wallpapers screen and leave with it.
+		tap("home_btn");
+		assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ScreenSlidePageFragment));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.vending.billing.BillingService;
 import com.belnelor.lfl.activities.HomeActivity;
@@ -20,6 +21,7 @@ import com.belnelor.stubs.Phone;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 9's jobs from the app's start against the stub web service: the subscription purchase,
- * sharing a score on Twitter, Facebook and by email, and push notifications.
+ * sharing a score on Twitter, Facebook and by email, a news story on Facebook and by email, and
+ * push notifications.
  */
 public class PurchaseShareAndPushTest extends AppTest {
 
@@ -90,6 +93,23 @@ public class PurchaseShareAndPushTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertEquals("Final Score Update from the NGC", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith("NGC Final Score \nChicago Wind 7\nAtlanta Comets 19\n"));
+	}
+
+	@Test
+	public void emailsANewsStoryWithItsImage() throws Exception {
+		tap("menu_btn", "News", "latest_story_image", "share", "Email", "OK");
+		Intent email = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("News from the ESA", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(new File(email.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath()).length() > 0);
+	}
+
+	@Test
+	public void postsANewsStoryWithItsArticleLink() throws Exception {
+		tap("menu_btn", "News", "latest_story_image", "share", "Facebook", "OK");
+		List<Feed> feeds = SimpleFacebook.getInstance(home).publishedFeeds;
+		assertEquals(ScreensTest.PAGES + "news-n1-en", feeds.get(feeds.size() - 1).link);
+		assertEquals("Posted successfully", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

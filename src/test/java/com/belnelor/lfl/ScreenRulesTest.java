@@ -10,13 +10,17 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnelor.lfl.bl.CacheManager;
+import com.belnelor.lfl.config.Constants;
 import com.belnelor.lfl.data.Team;
+import com.belnelor.lfl.fragments.HomeFragment;
+import com.belnelor.lfl.fragments.NewsFragment;
 import com.belnelor.lfl.fragments.TeamProfileFragment;
 import com.belnelor.stubs.Phone;
 
@@ -69,6 +73,37 @@ public class ScreenRulesTest extends AppTest {
 		tap("next_article");
 		assertEquals(seasonMonth(2026, 10), month.getText().toString());
 		assertShows("SEATTLE RAIN", "43");
+	}
+
+	@Test
+	public void newsTakesAnEmptyFeedInListOrStripAndALateStripAfterLeaving() throws Exception {
+		NewsFragment empty = new NewsFragment();
+		empty.setCountryCode("CAN");
+		home.replaceFragment(empty, null, false);
+		Phone.settle(home);
+		assertEquals("", ((TextView) view(R.id.latest_story_title)).getText().toString());
+		int mode = Constants.MODE;
+		Constants.MODE = Constants.DEBUG_MODE;
+		try {
+			// The strip is drawn a second after the feed arrives.
+			tap("refresh_btn");
+			idle(1);
+			assertEquals("", ((TextView) view(R.id.latest_story_title)).getText().toString());
+			tap("home_btn", "menu_btn", "News");
+			idle(1);
+			assertShows("Atlanta clinch the East", "LA routs Baltimore");
+			// The feed arrives, then the user goes home before the strip is drawn.
+			Phone.tap(home, "refresh_btn");
+			for (int i = 0; i < 40; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			Phone.tap(home, "home_btn");
+			idle(2);
+			assertTrue(home.getCurrentFragment() instanceof HomeFragment);
+		} finally {
+			Constants.MODE = mode;
+		}
 	}
 
 	@Test

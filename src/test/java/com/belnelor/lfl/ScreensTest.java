@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnelor.lfl.bl.CacheManager;
 import com.belnelor.lfl.fragments.HomeFragment;
@@ -115,6 +118,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(PAGES + "facebook-team-1", page());
 		tap("back", "Ava Reyes QB");
 		assertShows("Reyes", "5'6 | 155 | 22", "Photos", "Offense - passing", "1048");
+		assertEquals("Ava", ((TextView) view(R.id.fp_player_first_name)).getText().toString());
 		tap("meet_me_btn");
 		Intent meetMe = shadowOf(home).getNextStartedActivity();
 		assertEquals(OpenYouTubePlayerActivity.class.getName(), meetMe.getComponent().getClassName());
@@ -153,6 +157,14 @@ public class ScreensTest extends AppTest {
 		idle(20);
 		Phone.settle(home);
 		assertNotSame(shown, list.getAdapter());
+		// A refresh that fails keeps the comments shown.
+		ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		idle(20);
+		Phone.settle(home);
+		assertShows("Jamie Fan", "Come on, let's go!");
+		shadowOf(network).setActiveNetworkInfo(online);
 		tap("back");
 		((ViewGroup) view(R.id.data_container)).getChildAt(0).findViewById(R.id.open_discussion).performClick();
 		Phone.settle(home);

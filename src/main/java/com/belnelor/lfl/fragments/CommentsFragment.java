@@ -125,12 +125,15 @@ public class CommentsFragment extends BaseFragment implements PostCommentFragmen
 
                 getParentView().findViewById(R.id.progressBar1).setVisibility(View.GONE);
 
-                event.comments = result.getData();
+                // A failed refresh keeps the comments already shown.
+                if (result.isSuccess()) {
+                    event.comments = result.getData();
+                }
                 onRefresh();
             }
         };
 
-        HttpAsyncRequest<ArrayList<LflComment>> req = new HttpAsyncRequest<ArrayList<LflComment>>(getActivity().getApplicationContext(), "http://www.media-service.example/webservice_v2/events/comments/", HttpAsyncRequest.RequestType.BASIC_AUTH, new CommentsParser(), mGetCommentsListener);
+        HttpAsyncRequest<ArrayList<LflComment>> req = new HttpAsyncRequest<ArrayList<LflComment>>(getActivity().getApplicationContext(), "https://www.media-service.example/webservice_v2/events/comments/", HttpAsyncRequest.RequestType.BASIC_AUTH, new CommentsParser(), mGetCommentsListener);
 
         req.addParam("country", getCountryCode());
         req.addParam("event_id", event.id);

@@ -158,7 +158,7 @@ public class FavoritesFragment extends BaseFragment {
     }
 
     protected void removeFavrite(final TeamPlayer player) {
-        TeamPlayer.updateFavoriteStatusForPlayer(getActivity().getApplicationContext(), "http://www.media-service.example/webservice_v2/favorites/remove/", player.id, new AsyncTaskListener<Integer>() {
+        TeamPlayer.updateFavoriteStatusForPlayer(getActivity().getApplicationContext(), "https://www.media-service.example/webservice_v2/favorites/remove/", player.id, new AsyncTaskListener<Integer>() {
             @Override
             public void onComplete(TaskResult<Integer> result) {
                 if (!isAdded() || getActivity() == null) return;

@@ -202,8 +202,8 @@ public class HomeFragment extends BaseFragment
 
                         }
 						playerNumber.setText(featuredContent.featuredPlayer.number);
-						playerFName.setText(featuredContent.featuredPlayer.lastName.toUpperCase());
-						playerLName.setText(featuredContent.featuredPlayer.firstName.toUpperCase());
+						playerFName.setText(featuredContent.featuredPlayer.firstName.toUpperCase());
+						playerLName.setText(featuredContent.featuredPlayer.lastName.toUpperCase());
 						playerPositions.setText(featuredContent.featuredPlayer.positions);
 						try
 						{

@@ -144,10 +144,12 @@ public class LoginFragment extends BaseFragment {
 				progressGenerator.onSuccess();
 				getHelper().showSuccessBar("Logged in successfully");
 				// The one-second delay lets the success state and bar show before the screen is
-				// left.
+				// left, unless the user has left it already.
 				btnSignIn.postDelayed(new Runnable() {					
 					@Override
 					public void run() {
+						if (!isAdded())
+							return;
 						getHelper().onBack();
 						// After onBack this is the screen underneath; these gallery screens are
 						// refreshed so their content reflects the new login.
@@ -175,8 +177,9 @@ public class LoginFragment extends BaseFragment {
 		public void onComplete(TaskResult<User> result) {
 			if (!isAdded())
 				return;
-			if (result.isSuccess()) {
-				getHelper().showErrorBar(result.message);
+			// ForgotPasswordParser never sets success; error_code 0 is the acceptance.
+			if (result.code == 0) {
+				getHelper().showSuccessBar(result.message);
 			} else {
 				getHelper().showErrorBar(result.message);
 			}

@@ -1,5 +1,6 @@
 package com.belnelor.lfl.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -54,6 +55,11 @@ public class NewsDetailsFragment extends BaseFragment {
 	View next, prev;
 	ArrayList<News> feeds;
 	ProgressDialog dialog;
+	/**
+	 * Picasso holds a Target only weakly, so the share target is kept here until its bitmap
+	 * arrives.
+	 */
+	Target shareTarget;
 	private String tempMessage;
 	News tempNews;
 	SharedPreferences pref;
@@ -139,7 +145,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	public void onRefresh() {
 		if (adapter != null)
 			adapter = null;
-		adapter = new ScreenSlidePagerAdapter(getFragmentManager(), feeds);
+		adapter = new ScreenSlidePagerAdapter(getChildFragmentManager(), feeds);
 		pager.setAdapter(adapter);
 		
 		// index is -1 until setSelectedIndex runs. ViewPager clamps out-of-range positions, so -1
@@ -386,7 +392,7 @@ public class NewsDetailsFragment extends BaseFragment {
 			.setMessage(tempMessage)
 			.setName("ESA")
 			.setPicture(tempNews.getImageUrl())
-			.setLink(tempNews.getImageUrl())
+			.setLink(tempNews.getLink())
 			.build();
 			
 			instance.publish(feed, onPublishListener);
@@ -432,7 +438,9 @@ public class NewsDetailsFragment extends BaseFragment {
 		// The dialog field is dismissed on every outcome: after the file is written, after an
 		// exception, and when the bitmap fails to load.
 		dialog = ProgressDialog.show(getActivity(), "", "Processing...");
-		Picasso.with(getActivity()).load(url).into(new Target() {
+		// The worker thread below uses this activity, as getActivity() is null once the user has left.
+		final Activity activity = getActivity();
+		Picasso.with(getActivity()).load(url).into(shareTarget = new Target() {
 
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -464,27 +472,31 @@ public class NewsDetailsFragment extends BaseFragment {
 							String fname = "Image-"+ n +".jpg";
 							// The folder is named after the app and sits in the external storage
 							// root. mkdirs creates it on first use.
-							File root = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+							File root = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
 							if(!root.exists())
 								root.mkdirs();
 							final  File f = new File (root,fname);
 							f.createNewFile();
 
 							FileOutputStream fo = new FileOutputStream(f);
-							fo.write(bytes.toByteArray());
-							fo.close();
+							try {
+								fo.write(bytes.toByteArray());
+							} finally {
+								fo.close();
+							}
 
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									dialog.dismiss();
+									if (!isAdded()) return;
 									shareToTwitter(f.getAbsolutePath(), message);
 								}
 							});
 						}
 						catch(Exception e){
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
@@ -529,7 +541,8 @@ public class NewsDetailsFragment extends BaseFragment {
 
 	public void shareImageWithEmail(final String subject, final String body, String path){
 		dialog = ProgressDialog.show(getActivity(), "", "Processing...");
-		Picasso.with(getActivity()).load(path).into(new com.squareup.picasso.Target() {				
+		final Activity activity = getActivity();
+		Picasso.with(getActivity()).load(path).into(shareTarget = new com.squareup.picasso.Target() {				
 
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -552,26 +565,30 @@ public class NewsDetailsFragment extends BaseFragment {
 							int n = 10000;
 							n = generator.nextInt(n);
 							String fname = "Image-"+ n +".jpg";
-							File root = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+							File root = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
 							if(!root.exists())
 								root.mkdirs();
 							final  File f = new File (root,fname);
 							f.createNewFile();
 
 							FileOutputStream fo = new FileOutputStream(f);
-							fo.write(bytes.toByteArray());
-							fo.close();
-							getActivity().runOnUiThread(new Runnable() {
+							try {
+								fo.write(bytes.toByteArray());
+							} finally {
+								fo.close();
+							}
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									dialog.dismiss();
+									if (!isAdded()) return;
 									composeEmail(new String[]{""},subject, body, Uri.fromFile(f));
 								}
 							});
 						}
 						catch(Exception e){
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {

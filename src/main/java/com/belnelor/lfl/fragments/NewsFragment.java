@@ -58,11 +58,12 @@ public class NewsFragment extends BaseFragment {
 				if(Constants.MODE == 0){
 					// populateNewsFeeds sizes items from hScrollView.getHeight(), which is 0 until
 					// layout has run. The runnable is posted on a view, so it runs on the UI
-					// thread after 1000 ms.
+					// thread after 1000 ms, unless the user has left the screen by then.
 					horizontalNewsContainer.postDelayed(new Runnable() {	
 
 						@Override
 						public void run() {
+							if(!NewsFragment.this.isAdded()){ return; }
 							feeds = result.getData().news;
 							populateNewsFeeds(feeds);
 						}
@@ -83,9 +84,10 @@ public class NewsFragment extends BaseFragment {
 						mAdapter = new NewsAdapter(feeds, mRecyclerView.getHeight(), getActivity());
 						mAdapter.SetOnItemClickListener(mNewsItemClickListener);
 						mRecyclerView.setAdapter(mAdapter);
-						// Requires a non-empty feed; get(0) on an empty list throws
-						// IndexOutOfBoundsException.
-						populateLatestFeed(feeds.get(0));
+						// An empty feed has no latest story.
+						if(!feeds.isEmpty()){
+							populateLatestFeed(feeds.get(0));
+						}
 					}
 				}
 			}
@@ -182,7 +184,9 @@ public class NewsFragment extends BaseFragment {
 		
 		horizontalNewsContainer.removeAllViews();
 		
-		populateLatestFeed(feeds.get(0));
+		if(!feeds.isEmpty()){
+			populateLatestFeed(feeds.get(0));
+		}
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		int height = hScrollView.getHeight();
 		for(int i = 1; i< feeds.size(); i++){
@@ -256,7 +260,9 @@ public class NewsFragment extends BaseFragment {
 					mAdapter.SetOnItemClickListener(mNewsItemClickListener);
 					mRecyclerView.setAdapter(mAdapter);					
 				}
-				populateLatestFeed(feeds.get(0));
+				if(!feeds.isEmpty()){
+					populateLatestFeed(feeds.get(0));
+				}
 			}
 		}
 	};

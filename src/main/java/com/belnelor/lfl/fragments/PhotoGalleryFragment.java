@@ -98,15 +98,15 @@ public class PhotoGalleryFragment extends BaseFragment {
 		String URL = "";
 		if(getMenuData().id.equals("game_images")){
 			titleBar.setText(getMenuData().displayName.toUpperCase());
-			URL = "http://www.media-host.example/webservice_v2/media/game_photos/";
+			URL = "https://www.media-host.example/webservice_v2/media/game_photos/";
 		}
 		else if(getMenuData().id.equals("today_game_images")){
 			titleBar.setText(getMenuData().displayName.toUpperCase());
-			URL = "http://www.media-host.example/webservice_v2/media/today_game_photos/";
+			URL = "https://www.media-host.example/webservice_v2/media/today_game_photos/";
 		}
 		else if(getMenuData().id.equals("locker_room_images")){
 			titleBar.setText(getMenuData().displayName.toUpperCase());
-			URL = "http://www.media-host.example/webservice_v2/media/locker_room_photos/";
+			URL = "https://www.media-host.example/webservice_v2/media/locker_room_photos/";
 		}
 		
 		if(UserManager.getInstance(getActivity()).isUserLoggedIn()){

@@ -73,8 +73,8 @@ public class PlayerProfileFragment extends BaseFragment {
         // These fields come from the object passed to setPlayer and are shown right away, before
         // the profile request returns.
         playerNumber.setText(player.number);
-        playerFName.setText(player.lastName);
-        playerLName.setText(player.firstName);
+        playerFName.setText(player.firstName);
+        playerLName.setText(player.lastName);
 
         statsContainer = (LinearLayout) parent.findViewById(R.id.player_stats_container);
 

@@ -57,10 +57,6 @@ public class RegisterFragment extends BaseFragment {
 		btnRegister.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancel stays hidden while a request may be running. Only the failure branch of
-				// mLoginListener shows it again.
-				btnCancel.setVisibility(View.INVISIBLE);
-				
 				String email = ((EditText)getParentView().findViewById(R.id.email)).getText().toString();
 				String password = ((EditText)getParentView().findViewById(R.id.password)).getText().toString();
 				String confirmPassword = ((EditText)getParentView().findViewById(R.id.confirm_password)).getText().toString();
@@ -86,6 +82,9 @@ public class RegisterFragment extends BaseFragment {
 				}
 				
 				
+				// Cancel stays hidden while the request runs. Only the failure branch of
+				// mLoginListener shows it again.
+				btnCancel.setVisibility(View.INVISIBLE);
 				doRegister(email, password, firstName, lastName);
 				
 			}

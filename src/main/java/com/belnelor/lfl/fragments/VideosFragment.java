@@ -133,11 +133,11 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
 		if (UserManager.getInstance(getActivity()).isUserLoggedIn()) {
 			LflMedia.getFeedsRestricted(getActivity(),
-					"http://www.sportsfeed.example/webservice_v2/media/videos/", getCountryCode(),
+					"https://www.sportsfeed.example/webservice_v2/media/videos/", getCountryCode(),
 					1, mVideosListener);
 		} else {
 			LflMedia.getFeeds(getActivity(), getCountryCode(),
-					"http://www.sportsfeed.example/webservice_v2/media/videos/", mVideosListener);
+					"https://www.sportsfeed.example/webservice_v2/media/videos/", mVideosListener);
 		}
 
 	}
@@ -184,10 +184,10 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 		}
 		if (UserManager.getInstance(getActivity()).isUserLoggedIn()) {
 			LflMedia.getFeedsRestrictedCatBased(getActivity(),
-					"http://www.sportsfeed.example/webservice_v2/media/videos/", getCountryCode(),
+					"https://www.sportsfeed.example/webservice_v2/media/videos/", getCountryCode(),
 					1, mVideosListener, category_id);
 		} else {
-			LflMedia.getFeedsCatBased(getActivity(), "http://www.sportsfeed.example/webservice_v2/media/videos/",
+			LflMedia.getFeedsCatBased(getActivity(), "https://www.sportsfeed.example/webservice_v2/media/videos/",
 					getCountryCode(), 1,
 					mVideosListener, category_id);
 		}

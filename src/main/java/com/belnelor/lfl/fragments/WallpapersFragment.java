@@ -173,7 +173,7 @@ public class WallpapersFragment extends BaseFragment {
 		// A null or empty feed leaves any earlier pager adapter in place and only shows an error.
 		if (media != null && media.size() != 0) {
 			adapterVP = new ScreenSlidePagerAdapter(
-					getActivity().getSupportFragmentManager(), media);
+					getChildFragmentManager(), media);
 			pager.setAdapter(adapterVP);
 		} else {
 			getHelper().showErrorBar("No Wallpapers available");
@@ -353,12 +353,12 @@ public class WallpapersFragment extends BaseFragment {
 					"LFL Wallpaper");
 			values.put(MediaStore.Images.ImageColumns.DATE_TAKEN,
 					System.currentTimeMillis());
-			// Bucket id is the hash of the lowercased full path, and the bucket name is the
-			// lowercased file name.
-			values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file
+			// The bucket is the folder: its id is the hash of the lowercased folder path, and its
+			// name the lowercased folder name, so every saved wallpaper lands in one album.
+			values.put(MediaStore.Images.ImageColumns.BUCKET_ID, myDir
 					.toString().toLowerCase(Locale.US).hashCode());
 			values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
-					file.getName().toLowerCase(Locale.US));
+					myDir.getName().toLowerCase(Locale.US));
 			// The raw "_data" column ties the media-store row to the file just written.
 			values.put("_data", file.getAbsolutePath());
 
