@@ -95,6 +95,8 @@ public class HttpAsyncRequest<T> {
 
 				client.addHeader("Authorization", OauthUtils.restrictedAOuthRequet(mUrl, pairs, oauth_token, oauth_token_secret));
 				client.post(mUrl, params, responseHandler);
+			} else if (type == RequestType.POST) {
+				client.post(mUrl, params, responseHandler);
 			}
 		}
 	}

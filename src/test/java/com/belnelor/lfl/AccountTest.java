@@ -146,6 +146,8 @@ public class AccountTest extends AppTest {
 		assertEquals(EXPIRED, guest.message);
 		assertFalse(unsigned.isInvalidToken());
 		assertTrue(unsigned.message, unsigned.message.contains("\"error_message\":\"Missing OAuth signature\""));
+		// A plain POST is sent too, and its answer reaches the listener.
+		assertTrue(send(HttpAsyncRequest.RequestType.POST).message.contains("\"error_message\":\"Missing OAuth signature\""));
 	}
 
 	/** favorites/get without a signed-in user, as the given type. */

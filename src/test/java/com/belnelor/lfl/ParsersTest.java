@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.belnelor.httputils.TaskResult;
 import com.belnelor.lfl.bl.CacheManager;
 import com.belnelor.lfl.bl.LFLApplication;
+import com.belnelor.lfl.bl.MenuCacheManager;
+import com.belnelor.lfl.data.LflEvent;
 import com.belnelor.lfl.data.MediaFeed;
 import com.belnelor.lfl.data.NewsFeed;
 import com.belnelor.lfl.data.Team;
 import com.belnelor.lfl.data.TeamConference;
+import com.belnelor.lfl.parsers.EventsParser;
 import com.belnelor.lfl.parsers.ForgotPasswordParser;
 import com.belnelor.lfl.parsers.MediaParser;
 import com.belnelor.lfl.parsers.NewsParser;
@@ -26,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The parsers on the service's JSON shapes, its error answers and broken bodies, and the PREFS cache. */
+/** The parsers on the service's JSON shapes, its error answers and broken bodies, and the preference caches. */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
 
@@ -68,6 +71,16 @@ public class ParsersTest {
 	}
 
 	@Test
+	public void anEventWithoutLocationOrTicketIsRead() {
+		TaskResult<ArrayList<LflEvent>> events = new EventsParser().parse(ok("{\"events\":{\"event\":[{\"event_id\":\"9\","
+				+ "\"scheduled\":\"1\",\"home_team_info\":{\"team_name\":\"Atlanta\"},\"away_team_info\":{\"team_name\":\"Omaha\"}}]}}"));
+		assertTrue(events.isSuccess());
+		assertEquals("Atlanta", events.getData().get(0).homeTeam.name);
+		assertEquals("", events.getData().get(0).location.address);
+		assertEquals("", events.getData().get(0).ticket.url);
+	}
+
+	@Test
 	public void errorAnswersAndBrokenBodiesFail() {
 		TaskResult<ArrayList<Team>> refused = new TeamsParser().parse("{\"error_code\":5,\"error_message\":\"No teams\"}");
 		assertFalse(refused.isSuccess());
@@ -92,13 +105,18 @@ public class ParsersTest {
 	}
 
 	@Test
-	public void cacheKeepsItsValuesAcrossAppStarts() {
+	public void cachesKeepTheirValuesAcrossAppStarts() throws Exception {
 		CacheManager.getInstance().addToCache("default_menu_selected", "1");
 		CacheManager.getInstance().addToCache("ev1", "ev1");
 		CacheManager.getInstance().remove("ev1");
+		AppTest.forget(MenuCacheManager.class);
+		MenuCacheManager.getInstance(RuntimeEnvironment.getApplication()).addToMenu("news", "USA");
 		// The next start hands the cache a fresh context, as LFLApplication.onCreate does.
 		((LFLApplication) RuntimeEnvironment.getApplication()).onCreate();
+		AppTest.forget(MenuCacheManager.class);
 		assertEquals("1", CacheManager.getInstance().obtain("default_menu_selected"));
 		assertNull(CacheManager.getInstance().obtain("ev1"));
+		// The home tiles' menu items keep their country.
+		assertEquals("USA", MenuCacheManager.getInstance(RuntimeEnvironment.getApplication()).getAllMenuItems().get(0).getValue());
 	}
 }

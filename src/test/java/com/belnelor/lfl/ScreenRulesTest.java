@@ -171,5 +171,10 @@ public class ScreenRulesTest extends AppTest {
 			assertShows("No internet connection");
 		}
 		assertTrue(view(R.id.error_label).isShown());
+
+		// The side menu's request fails the same way: its spinner stops.
+		home.getSlidingMenuHelper().reloadMenu();
+		Phone.settle(home);
+		assertEquals(View.GONE, home.findViewById(R.id.progressBar1).getVisibility());
 	}
 }

@@ -443,8 +443,8 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void loginToFacebook(final OnFBLoginListener listener) {
-		// The listener hears only failures, refused permissions and logins. Exceptions are
-		// dropped, and cancel only shows a toast.
+		// The listener hears failures, exceptions, refused permissions and logins. Cancel only
+		// shows a toast.
 		mSimpleFacebook.login(new OnLoginListener() {
 
 			@Override
@@ -454,6 +454,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 
 			@Override
 			public void onException(Throwable throwable) {
+				listener.onError(throwable.getMessage());
 			}
 
 			public void onThinking() {

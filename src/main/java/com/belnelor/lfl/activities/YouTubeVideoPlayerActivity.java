@@ -50,12 +50,13 @@ public class YouTubeVideoPlayerActivity extends Activity {
 	ArrayList<Format> formatsList;
 	ArrayList<YouTubeVideo> videosList;
 	protected Dialog dialog;
+	ITSRYouTubeAsyncTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The dialog is shown before any work starts. Every path that plays a video, or reports
-		// failure, dismisses it.
+		// The dialog is shown before any work starts. Every path that plays a video, reports
+		// failure or has no video id dismisses it.
 		dialog = ProgressDialog.show(YouTubeVideoPlayerActivity.this, "", "Retrieving video data...");
 		buildVideoPlayerUI();
 		setContentView(rootLayout);
@@ -67,7 +68,7 @@ public class YouTubeVideoPlayerActivity extends Activity {
 				// Only an explicit is_youtube=true goes through the fetch. Otherwise the extra is
 				// used directly as a playable URI.
 				if (extras.containsKey("is_youtube") && extras.getBoolean("is_youtube")) {
-					ITSRYouTubeAsyncTask task = new ITSRYouTubeAsyncTask();
+					task = new ITSRYouTubeAsyncTask();
 					task.execute(clipsetId);
 				} else {
 					videoView.stopPlayback();
@@ -79,6 +80,10 @@ public class YouTubeVideoPlayerActivity extends Activity {
 					}
 				}
 			}
+		}
+		// Without a video id there is nothing to fetch or play.
+		if (clipsetId == null || clipsetId.length() == 0) {
+			dialog.dismiss();
 		}
 	}
 
@@ -165,7 +170,7 @@ public class YouTubeVideoPlayerActivity extends Activity {
 								}
 							}
 							String iTag = paramsMap.get("itag");
-							if(iTag.equals("" + currentFormat.getId())) {
+							if(("" + currentFormat.getId()).equals(iTag)) {
 								// The playable URL is the stream url with its sig appended as the
 								// signature parameter.
 								currentFormat.setUrl(paramsMap.get("url") + "&signature=" + paramsMap.get("sig"));
@@ -242,6 +247,10 @@ public class YouTubeVideoPlayerActivity extends Activity {
 		if (videoView != null) {
 			videoView.stopPlayback();
 		}
+		if (task != null) {
+			task.cancel(true);
+		}
+		dialog.dismiss();
 	}
 
 	public boolean isFormatSupported(int formatId) {
@@ -312,7 +321,8 @@ public class YouTubeVideoPlayerActivity extends Activity {
 			if(formatsList != null)
 			{
 				int formatIndex = getFormatIndexWithFormatId(SUPPORTED_VIDEO_FORMATS[currentSupportedQualityIndex]);
-				if (formatIndex >= 0) {
+				// A format that no stream matched has no url to play.
+				if (formatIndex >= 0 && formatsList.get(formatIndex).getUrl() != null) {
 					format = formatsList.get(formatIndex);
 				}
 			}

@@ -53,7 +53,7 @@ public class MenuCacheManager {
 		while(it.hasNext()){
 			String hmKey = (String) it.next();
 			if(temp.get(hmKey) instanceof String)
-				map.put(hmKey, String.valueOf(hmKey));
+				map.put(hmKey, (String) temp.get(hmKey));
 		}
 
 	}

@@ -162,8 +162,8 @@ public class SlidingMenuHelper {
 	}
 
 	/**
-	 * Only success and an invalid token are handled. Any other failure leaves the menu empty and
-	 * the progress bar visible, because only populateMenuItems hides it.
+	 * An invalid token leads to login. Any other failure shows its message and hides the progress
+	 * bar; the menu stays empty until the next reload.
 	 */
 	AsyncTaskListener<ArrayList<MenuItem>> mGetRemoteMenuListener = new AsyncTaskListener<ArrayList<MenuItem>>() {
 
@@ -174,6 +174,9 @@ public class SlidingMenuHelper {
 			} else if (result.isInvalidToken()) {
 				activity.showErrorBar(result.message);
 				activity.replaceFragment(new LoginFragment(), "name", false);
+			} else {
+				activity.showErrorBar(result.message);
+				activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
 			}
 		}
 	};

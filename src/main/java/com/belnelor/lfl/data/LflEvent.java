@@ -43,12 +43,14 @@ public class LflEvent {
 		this.totalComments = Integer.parseInt(eventJson.optString("total_comments", "0"));
 		this.currentQuarter = eventJson.optString("current_qtr");
 		this.overTimeFlag = eventJson.optBoolean("overtime_flag");
-		// Both teams, the location and the ticket are always constructed, even when their JSON
-		// object is absent.
+		// Both teams, the location and the ticket are always constructed. The location and the
+		// ticket are read from an empty object when theirs is absent, so their fields are empty.
 		this.homeTeam = new Team(eventJson.optJSONObject("home_team_info"));
 		this.awayTeam = new Team(eventJson.optJSONObject("away_team_info"));
-		this.location = new LflLocation(eventJson.optJSONObject("location_info"));
-		this.ticket = new TicketInfo(eventJson.optJSONObject("ticket_information"));
+		JSONObject locationJson = eventJson.optJSONObject("location_info");
+		this.location = new LflLocation(locationJson != null ? locationJson : new JSONObject());
+		JSONObject ticketJson = eventJson.optJSONObject("ticket_information");
+		this.ticket = new TicketInfo(ticketJson != null ? ticketJson : new JSONObject());
 	}
 
 	@Override

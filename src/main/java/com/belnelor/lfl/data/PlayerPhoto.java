@@ -18,10 +18,11 @@ public class PlayerPhoto {
 	public boolean isLocked = false;
 
 	public static void getPlayerPhotosFeeds(Context context, AsyncTaskListener listener) {
-		// Dummy photos are delivered through the listener before the request below.
+		// In debug mode the dummy photos are delivered instead of the request below.
 		if (Constants.MODE == Constants.DEBUG_MODE) {
 			// add dummy photos here
 			returnDummyPhotos(listener);
+			return;
 		}
 		HttpAsyncRequest<ArrayList<LflMedia>> request = new HttpAsyncRequest<ArrayList<LflMedia>>(context, Constants.WALLPAPER_URL,
 				HttpAsyncRequest.RequestType.BASIC_AUTH, new MediaParser(), listener);

@@ -42,9 +42,12 @@ public class Utils {
 			  v.put(Events.DTEND, dtEnd);
 			  v.put(Events.CALENDAR_ID,1);
 			  v.put(Events.HAS_ALARM, 1);
-			  cr.insert(Events.CONTENT_URI, v); 
-			  // The toast is shown without looking at the URI that insert returns.
-			  Toast.makeText(context, "Event added to your calendar!", Toast.LENGTH_LONG).show();
+			  // insert returns null when the event was not stored.
+			  if (cr.insert(Events.CONTENT_URI, v) != null) {
+				  Toast.makeText(context, "Event added to your calendar!", Toast.LENGTH_LONG).show();
+			  } else {
+				  Toast.makeText(context, "Some error occured!", Toast.LENGTH_LONG).show();
+			  }
 		  }
 	}
 	
@@ -121,9 +124,9 @@ public class Utils {
 	public static int getScreenWidth(Activity activity){
 	    int screenWidth = 0;
 	    final Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
-	    // Returns the default display's width in pixels, using getWidth() below Honeycomb and
-	    // getSize() from then on.
-	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+	    // Returns the default display's width in pixels, using getWidth() below API 13, where
+	    // getSize() first appears, and getSize() from then on.
+	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 	            screenWidth = defaultDisplay.getWidth();
 	    else {
 	         final Point size = new Point();
