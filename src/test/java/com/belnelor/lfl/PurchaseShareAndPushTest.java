@@ -93,6 +93,17 @@ public class PurchaseShareAndPushTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertEquals("Final Score Update from the NGC", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith("NGC Final Score \nChicago Wind 7\nAtlanta Comets 19\n"));
+
+		// The text as edited in the box is what is sent, from Scores and from a team's schedule.
+		tap("share_event", "SMS/Email", "=See you there", "OK");
+		assertEquals("See you there", emailText());
+		tap("menu_btn", "Team Schedules", "ATLANTA COMETS", "share_event", "SMS/Email", "=Go Comets", "OK");
+		assertEquals("Go Comets", emailText());
+	}
+
+	private String emailText() {
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	@Test

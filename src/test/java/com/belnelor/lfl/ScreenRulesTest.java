@@ -73,6 +73,15 @@ public class ScreenRulesTest extends AppTest {
 		tap("next_article");
 		assertEquals(seasonMonth(2026, 10), month.getText().toString());
 		assertShows("SEATTLE RAIN", "43");
+
+		// Quick taps: only the last month asked for fills the list.
+		Phone.tap(home, "next_article");
+		Phone.tap(home, "next_article");
+		Phone.settle(home);
+		int rows = ((ViewGroup) view(R.id.scores_container)).getChildCount();
+		tap("prev_article", "next_article");
+		assertEquals(seasonMonth(2026, 12), month.getText().toString());
+		assertEquals(rows, ((ViewGroup) view(R.id.scores_container)).getChildCount());
 	}
 
 	@Test

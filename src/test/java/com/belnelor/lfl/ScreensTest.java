@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnelor.lfl.bl.CacheManager;
+import com.belnelor.lfl.data.LflEvent;
 import com.belnelor.lfl.fragments.HomeFragment;
 import com.belnelor.stubs.Phone;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
@@ -35,9 +36,18 @@ public class ScreensTest extends AppTest {
 
 	static final String PAGES = "https://www.app-host.example/pages/";
 
-	private String email() {
+	/** The email the app handed the chooser last. */
+	private Intent shared() {
 		Intent chooser = shadowOf(home).getNextStartedActivity();
-		return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT);
+		return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	private String email() {
+		return shared().getStringExtra(Intent.EXTRA_SUBJECT);
+	}
+
+	private int calendarInserts() {
+		return shadowOf(home.getApplicationContext().getContentResolver()).getInsertStatements().size();
 	}
 
 	private String page() {
@@ -92,6 +102,13 @@ public class ScreensTest extends AppTest {
 		assertShows(seasonMonth(2026, 12), "ATLANTA COMETS", "19", "CHICAGO WIND", "VEGAS AT GREEN BAY");
 		tap("icon_invite");
 		assertEquals("Let's Catch the Game!", email());
+		// A date the app cannot read goes out as received.
+		LflEvent game = (LflEvent) view(R.id.icon_invite).getTag();
+		String date = game.date;
+		game.date = "TBA";
+		view(R.id.icon_invite).performClick();
+		assertTrue(shared().getStringExtra(Intent.EXTRA_TEXT).contains("\nTBA\n"));
+		game.date = date;
 		tap("ivTicket");
 		assertEquals(PAGES + "tickets-1032", page());
 		tap("back", "icon_alert");
@@ -112,6 +129,11 @@ public class ScreensTest extends AppTest {
 		assertShows("JACKSONVILLE AT ATLANTA", season(2027, 1, 23).format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US)).toUpperCase(Locale.US));
 		tap("icon_invite");
 		assertEquals("Let's Catch the Game!", email());
+		// The alert adds the game to the calendar once; a second tap adds nothing.
+		tap("icon_alert");
+		assertEquals(1, calendarInserts());
+		tap("icon_alert");
+		assertEquals(1, calendarInserts());
 		tap("menu_btn", "Team Profiles", "ATLANTA COMETS");
 		assertShows("PASSING", "1048", "Maya", "Ava Reyes QB", "Jordan Lind LB");
 		tap("share_facebook");

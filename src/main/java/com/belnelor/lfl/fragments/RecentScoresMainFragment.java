@@ -60,6 +60,8 @@ public class RecentScoresMainFragment extends BaseFragment {
      */
     private int startMonth;
     private int startYear;
+    /** Counts the month requests; only the latest one's answer is shown. */
+    private int eventsRequest;
 
     protected static final int INCREMENT = 1;
     public static final int DECREMENT = -1;
@@ -148,9 +150,10 @@ public class RecentScoresMainFragment extends BaseFragment {
      * the spinner and fills the list or the error label.
      */
     private void getEvents() {
-        // Rows from the previous month are removed before the request, so they never show under
-        // the new month's header.
+        // Rows from the previous month are removed before the request, and an answer to an
+        // earlier request is dropped, so they never show under the new month's header.
         scoresContainer.removeAllViews();
+        final int shownRequest = ++eventsRequest;
 
         //sending a request for getting the scores
         getParentView().findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
@@ -162,7 +165,7 @@ public class RecentScoresMainFragment extends BaseFragment {
 
                 // The response can arrive after the fragment is detached, so the UI is only
                 // touched while it is still added.
-                if (isAdded()) {
+                if (isAdded() && shownRequest == eventsRequest) {
                     if (getActivity() == null) {
                         // the UI must not be updated without an activity
                         return;
@@ -263,14 +266,13 @@ public class RecentScoresMainFragment extends BaseFragment {
                 ImageView homeTeamWinnerArrow = (ImageView) mainView.findViewById(R.id.away_team_winner_arrow);
                 ImageView awayTeamWinnerArrow = (ImageView) mainView.findViewById(R.id.home_team_winner_arrow);
 
-                // Only a value of 1 on the home team marks it as winner; any other value,
-                // including a tie, shows the away arrow.
+                // A value of 1 marks a team as winner; a tie or a missing flag shows neither arrow.
                 if (event.homeTeam.winningTeam == 1) {
                     homeTeamWinnerArrow.setVisibility(View.VISIBLE);
                     awayTeamWinnerArrow.setVisibility(View.INVISIBLE);
                 } else {
                     homeTeamWinnerArrow.setVisibility(View.INVISIBLE);
-                    awayTeamWinnerArrow.setVisibility(View.VISIBLE);
+                    awayTeamWinnerArrow.setVisibility(event.awayTeam.winningTeam == 1 ? View.VISIBLE : View.INVISIBLE);
                 }
             }
 
@@ -329,7 +331,6 @@ public class RecentScoresMainFragment extends BaseFragment {
                     alertIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertIcon.setImageResource(R.drawable.icon_alert_on);
                             // Write event to device calendar
                             Calendar endCal = Calendar.getInstance();
                             Date endDate = stringToDate(event.date);
@@ -342,6 +343,10 @@ public class RecentScoresMainFragment extends BaseFragment {
                                             event.homeTeam.name + " vs " + event.awayTeam.name + " , " + event.date,
                                             event.location.address, 0, endCal.getTimeInMillis(), true, true);
                                     if (resultId > 0) {
+                                        // Now on and no longer listening, as a rebuilt row comes
+                                        // up, so the event is added only once.
+                                        alertIcon.setImageResource(R.drawable.icon_alert_on);
+                                        alertIcon.setOnClickListener(null);
                                         getHelper().showSuccessBar("Event added to your calendar!");
                                         // Caching the id makes this row come up "on" with no
                                         // listener the next time the list is rebuilt.
@@ -449,12 +454,19 @@ public class RecentScoresMainFragment extends BaseFragment {
                         return;
                     }
                     getParentView().findViewById(R.id.progressBar1).setVisibility(View.GONE);
-                    // The comments screen opens for every result, success or not; whatever
-                    // getData() returns is stored on the event as is.
-                    event.comments = result.getData();
-                    CommentsFragment f = new CommentsFragment();
-                    f.setEvent(event);
-                    getHelper().replaceFragment(f, null, false);
+                    // Only fetched comments open the comments screen; an invalid token leads to
+                    // login, and any other failure shows its message.
+                    if (result.isSuccess()) {
+                        event.comments = result.getData();
+                        CommentsFragment f = new CommentsFragment();
+                        f.setEvent(event);
+                        getHelper().replaceFragment(f, null, false);
+                    } else if (result.isInvalidToken()) {
+                        getHelper().showErrorBar(result.message);
+                        getHelper().replaceFragment(new LoginFragment(), null, false);
+                    } else {
+                        getHelper().showErrorBar(result.message);
+                    }
                 }
             }
         };
@@ -548,9 +560,8 @@ public class RecentScoresMainFragment extends BaseFragment {
         input.setLines(5);
         input.setMaxLines(5);
         alert.setView(input);
-        // Final copies so the button listener can read them.
+        // Final copy so the button listener can read it.
         final String subjectFinal = subject;
-        final String msgFinal = msg;
 
         alert.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
@@ -634,7 +645,7 @@ public class RecentScoresMainFragment extends BaseFragment {
 
                                         });
                             } else if (which == 2) {
-                                getHelper().shareToEmail(subjectFinal, msgFinal);
+                                getHelper().shareToEmail(subjectFinal, value);
                             }
                         }
 
@@ -668,7 +679,8 @@ public class RecentScoresMainFragment extends BaseFragment {
             if (event != null) {
                 // send invitation to other people
                 Date date = stringToDate(event.date);
-                final String mDate = df.format("MMM dd, yyyy h:mm a", date).toString();
+                // A date that cannot be parsed is sent as received.
+                final String mDate = date == null ? event.date : df.format("MMM dd, yyyy h:mm a", date).toString();
                 String msg = "Catch the Game!\n"
                         + event.homeTeam.name + " vs " + event.awayTeam.name + "\n"
                         + mDate + "\n" + "Provided by the Northstar Gridiron Circuit app.\n"

@@ -131,9 +131,10 @@ public class TeamScheduleDetailFragment extends BaseFragment {
 
             if (result.isSuccess()) {
                 ArrayList<LflEvent> events = result.getData();
-                // When the list is null or empty, populateEventSchedules is not called, so rows
-                // from an earlier load stay on screen under the error bar.
+                // When the list is null or empty, rows from an earlier load are cleared and the
+                // error bar is shown.
                 if (events == null || events.size() == 0) {
+                    dataContainer.removeAllViews();
                     getHelper().showErrorBar("No Schedules Available for now.");
                 } else {
                     populateEventSchedules(events);
@@ -202,16 +203,15 @@ public class TeamScheduleDetailFragment extends BaseFragment {
                 ImageView homeTeamWinnerArrow = (ImageView) mainView.findViewById(R.id.away_team_winner_arrow);
                 ImageView awayTeamWinnerArrow = (ImageView) mainView.findViewById(R.id.home_team_winner_arrow);
 
-                // Any value other than 1 shows the away arrow, so a tie or a missing flag marks
-                // the away side as winner.
+                // A value of 1 marks a team as winner; a tie or a missing flag shows neither arrow.
                 if (event.homeTeam.winningTeam == 1) {
                     // homeTeam is winning
                     homeTeamWinnerArrow.setVisibility(View.VISIBLE);
                     awayTeamWinnerArrow.setVisibility(View.INVISIBLE);
                 } else {
-                    // awayTeam is winning
+                    // awayTeam is winning, or neither
                     homeTeamWinnerArrow.setVisibility(View.INVISIBLE);
-                    awayTeamWinnerArrow.setVisibility(View.VISIBLE);
+                    awayTeamWinnerArrow.setVisibility(event.awayTeam.winningTeam == 1 ? View.VISIBLE : View.INVISIBLE);
                 }
             }
 
@@ -276,10 +276,8 @@ public class TeamScheduleDetailFragment extends BaseFragment {
 
                         @Override
                         public void onClick(View view) {
-                            // The icon switches on before the insert is tried, and it stays on if
-                            // the date cannot be parsed or the insert fails.
-                            alertIcon.setImageResource(R.drawable.icon_alert_on);
-
+                            // The icon switches on, and stops listening, only once the event is
+                            // in the calendar.
                             Calendar endCal = Calendar.getInstance();
 
                             Date endDate = stringToDate(event.date);
@@ -296,6 +294,8 @@ public class TeamScheduleDetailFragment extends BaseFragment {
 
                                     if (id > 0) {
                                         // successfully added
+                                        alertIcon.setImageResource(R.drawable.icon_alert_on);
+                                        alertIcon.setOnClickListener(null);
                                         getHelper().showSuccessBar("Event added to your calendar!");
                                         CacheManager.getInstance().addToCache(event.id, event.id);
                                     } else {
@@ -420,7 +420,8 @@ public class TeamScheduleDetailFragment extends BaseFragment {
             if (event != null) {
 
                 Date date = stringToDate(event.date);
-                String mDate = df.format("MMM dd, yyyy h:mm a", date).toString();
+                // A date that cannot be parsed is sent as received.
+                String mDate = date == null ? event.date : df.format("MMM dd, yyyy h:mm a", date).toString();
 
                 String msg = event.homeTeam.name + " vs " + event.awayTeam.name + "\n" + mDate + "\nProvided by the Legends Football League app.\nGet the app at www.leaguehome.example";
                 getHelper().shareToEmail("Let's Catch the Game!", msg);
@@ -513,9 +514,9 @@ public class TeamScheduleDetailFragment extends BaseFragment {
     }
 
     /**
-     * The comments screen replaces this one once the request finishes, whether it succeeded or
-     * not. event.comments is then whatever getData returned, and since this same event object sits
-     * in the row tags, later taps see the value too.
+     * The comments screen replaces this one once the comments are fetched. event.comments is then
+     * the fetched list, and since this same event object sits in the row tags, later taps see it
+     * too.
      */
     protected void fetchEventComments(final LflEvent event) {
 
@@ -530,12 +531,21 @@ public class TeamScheduleDetailFragment extends BaseFragment {
                 }
 
 
-                event.comments = result.getData();
+                // Only fetched comments open the comments screen; an invalid token leads to
+                // login, and any other failure shows its message.
+                if (result.isSuccess()) {
+                    event.comments = result.getData();
 
-                CommentsFragment f = new CommentsFragment();
-                f.setEvent(event);
+                    CommentsFragment f = new CommentsFragment();
+                    f.setEvent(event);
 
-                getHelper().replaceFragment(f, null, false);
+                    getHelper().replaceFragment(f, null, false);
+                } else if (result.isInvalidToken()) {
+                    getHelper().showErrorBar(result.message);
+                    getHelper().replaceFragment(new LoginFragment(), null, false);
+                } else {
+                    getHelper().showErrorBar(result.message);
+                }
 
             }
         };
@@ -666,7 +676,6 @@ public class TeamScheduleDetailFragment extends BaseFragment {
         alert.setView(input);
 
         final String subjectFinal = subject;
-        final String msgFinal = msg;
 
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -725,9 +734,8 @@ public class TeamScheduleDetailFragment extends BaseFragment {
                         });
 
                     } else if (which == 2) {
-                        // Email sends msgFinal, the prefilled text. Edits made in the box reach
-                        // only the Twitter and Facebook branches, which read input again.
-                        getHelper().shareToEmail(subjectFinal, msgFinal);
+                        // Email sends the text as edited in the box, like the other branches.
+                        getHelper().shareToEmail(subjectFinal, value);
                     }
 
                 }

@@ -20,6 +20,7 @@ import com.belnelor.lfl.bl.AppIconsManager;
 import com.belnelor.lfl.data.Team;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -206,9 +207,13 @@ public class TeamsFragment extends BaseFragment {
 
 			ImageView teamHelmet = (ImageView) view
 					.findViewById(R.id.team_helmet);
-			// With no right image URL, no helmet image is requested.
+			// With no right image URL, no helmet image is requested, and a recycled row's helmet
+			// is cleared.
 			if (team.rightImageUrl != null) {
 				loadImage(team.rightImageUrl, teamHelmet);
+			} else {
+				Picasso.with(getActivity()).cancelRequest(teamHelmet);
+				teamHelmet.setImageDrawable(null);
 			}
 
 			return view;
