@@ -49,11 +49,11 @@ public class CommentsFragment extends BaseFragment implements PostCommentFragmen
         awayTeam = (TextView) mainView.findViewById(R.id.away_team);
         awayTeamScore = (TextView) mainView.findViewById(R.id.away_team_score);
 
-        ImageView helemtHomeTeam = (ImageView) mainView.findViewById(R.id.team_helmet_away);
-        ImageView helemtAwayTeam = (ImageView) mainView.findViewById(R.id.team_helmet_home);
+        ImageView helmetHomeTeam = (ImageView) mainView.findViewById(R.id.team_helmet_away);
+        ImageView helmetAwayTeam = (ImageView) mainView.findViewById(R.id.team_helmet_home);
 
-        loadImage(event.homeTeam.scoreListImage, helemtHomeTeam);
-        loadImage(event.awayTeam.scoreListImage, helemtAwayTeam);
+        loadImage(event.homeTeam.scoreListImage, helmetHomeTeam);
+        loadImage(event.awayTeam.scoreListImage, helmetAwayTeam);
 
         homeTeam.setText(event.awayTeam.name.toUpperCase());
         homeTeamScore.setText(event.awayTeam.score);

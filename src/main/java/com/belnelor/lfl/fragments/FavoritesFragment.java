@@ -143,7 +143,7 @@ public class FavoritesFragment extends BaseFragment {
         alertDialogBuilder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                removeFavrite(player);
+                removeFavorite(player);
             }
         });
         alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -157,7 +157,7 @@ public class FavoritesFragment extends BaseFragment {
         dialog.show();
     }
 
-    protected void removeFavrite(final TeamPlayer player) {
+    protected void removeFavorite(final TeamPlayer player) {
         TeamPlayer.updateFavoriteStatusForPlayer(getActivity().getApplicationContext(), "https://www.media-service.example/webservice_v2/favorites/remove/", player.id, new AsyncTaskListener<Integer>() {
             @Override
             public void onComplete(TaskResult<Integer> result) {

@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment
 		}
 	};
 
-	NewsDetailsFragment.NewsUdpateListener mNewsUpdateListener = new NewsDetailsFragment.NewsUdpateListener()
+	NewsDetailsFragment.NewsUpdateListener mNewsUpdateListener = new NewsDetailsFragment.NewsUpdateListener()
 	{
 		@Override
 		public void onNewsUpdate(ArrayList<News> feed)
@@ -386,11 +386,11 @@ public class HomeFragment extends BaseFragment
 				params.width = (int) (params.height * 1.7777778f);
 				imageView.setLayoutParams(params);
 
-				RelativeLayout imagePArent = (RelativeLayout) view.findViewById(R.id.image_thumb_parent);
-				RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) imagePArent.getLayoutParams();
+				RelativeLayout imageParent = (RelativeLayout) view.findViewById(R.id.image_thumb_parent);
+				RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) imageParent.getLayoutParams();
 				relParams.width = params.width;
 				relParams.height = params.height;
-				imagePArent.setLayoutParams(relParams);
+				imageParent.setLayoutParams(relParams);
 				
 				// A zero size, for example before the container is measured, falls back to 80 px.
 				loadResizedImage(news.getThumbnail(), imageView, params.width != 0 ? params.width : 80,

@@ -153,11 +153,11 @@ public class LoginFragment extends BaseFragment {
 						getHelper().onBack();
 						// After onBack this is the screen underneath; these gallery screens are
 						// refreshed so their content reflects the new login.
-						BaseFragment mCurrentFragment = getHelper().getCurrentFragment();
-						if (mCurrentFragment instanceof PhotoGalleryFragment || 
-						mCurrentFragment instanceof VideosFragment || 
-						mCurrentFragment instanceof WallpapersFragment) {
-							mCurrentFragment.onRefresh();
+						BaseFragment currentFragment = getHelper().getCurrentFragment();
+						if (currentFragment instanceof PhotoGalleryFragment || 
+						currentFragment instanceof VideosFragment || 
+						currentFragment instanceof WallpapersFragment) {
+							currentFragment.onRefresh();
 						}
 					}		
 				}, 1000);

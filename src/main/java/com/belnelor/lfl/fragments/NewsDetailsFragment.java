@@ -64,10 +64,10 @@ public class NewsDetailsFragment extends BaseFragment {
 	News tempNews;
 	SharedPreferences pref;
 	TextView tvLanguageOption;
-	NewsUdpateListener mNewsUpdateListener;
+	NewsUpdateListener mNewsUpdateListener;
 	int index = -1;
 	
-	CharSequence[] shareOptoins = {"Twitter", "Facebook", "Email"};
+	CharSequence[] shareOptions = {"Twitter", "Facebook", "Email"};
 	CharSequence[] languageOptions = {"English", "Spanish", "French"};
 
 	@Override
@@ -212,7 +212,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	
 	
 	
-	 public interface NewsUdpateListener {
+	 public interface NewsUpdateListener {
 	    	public void onNewsUpdate(ArrayList<News> newsList);
 	    }
 	    
@@ -276,7 +276,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	    
 	    public void showShareOptionsAlert(final News news){
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-	        builder.setItems(shareOptoins, new DialogInterface.OnClickListener() {
+	        builder.setItems(shareOptions, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	                if (which == 0) {
 	                	showShareMessageDialog(which,"Share on Twitter", news);	                	
@@ -286,7 +286,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	                	showShareMessageDialog(which,"Share on Facebook", news);
 	                }
 	                else if (which == 2) {
-	                	showShareMessageDialog(which, shareOptoins[2].toString(), news);
+	                	showShareMessageDialog(which, shareOptions[2].toString(), news);
 	                }
 
 	            }
@@ -443,12 +443,12 @@ public class NewsDetailsFragment extends BaseFragment {
 		Picasso.with(getActivity()).load(url).into(shareTarget = new Target() {
 
 			@Override
-			public void onPrepareLoad(Drawable arg0) {
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 			}
 
 			@Override
-			public void onBitmapLoaded(final Bitmap bmp, Picasso.LoadedFrom arg1) {
+			public void onBitmapLoaded(final Bitmap bmp, Picasso.LoadedFrom from) {
 
 				// Compressing and writing the file happen off the main thread. The dialog and the
 				// next activity launch are posted back with runOnUiThread.
@@ -511,7 +511,7 @@ public class NewsDetailsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onBitmapFailed(Drawable arg0) {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				dialog.dismiss();
 				Toast.makeText(getActivity(), "Error in downloading image", 1).show();
 			}
@@ -545,11 +545,11 @@ public class NewsDetailsFragment extends BaseFragment {
 		Picasso.with(getActivity()).load(path).into(shareTarget = new com.squareup.picasso.Target() {				
 
 			@Override
-			public void onPrepareLoad(Drawable arg0) {
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
 
 			@Override
-			public void onBitmapLoaded(final Bitmap bmp, Picasso.LoadedFrom arg1) {
+			public void onBitmapLoaded(final Bitmap bmp, Picasso.LoadedFrom from) {
 
 				new Thread(new Runnable() {
 
@@ -603,7 +603,7 @@ public class NewsDetailsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onBitmapFailed(Drawable arg0) {	
+			public void onBitmapFailed(Drawable errorDrawable) {	
 				dialog.dismiss();
 				Toast.makeText(getActivity(), "Error in downloading image", 1).show();
 			}
@@ -628,7 +628,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	    }
 	}
 	
-	public void setUpdateListener(NewsUdpateListener listener) {
+	public void setUpdateListener(NewsUpdateListener listener) {
 		mNewsUpdateListener = listener;
 	}	
 	

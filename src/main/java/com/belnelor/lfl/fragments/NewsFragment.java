@@ -120,18 +120,18 @@ public class NewsFragment extends BaseFragment {
 	Target target = new Target() {
 		
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 			
 		}
 		
 		@Override
-		public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-			latestStoryImage.setBitmap(arg0);
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+			latestStoryImage.setBitmap(bitmap);
 			
 		}
 		
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 			
 		}
 	};
@@ -244,7 +244,7 @@ public class NewsFragment extends BaseFragment {
 	 * The details screen hands back an updated list, shown in the strip and the latest story. A
 	 * null list is ignored, and an existing adapter is reused rather than replaced.
 	 */
-	NewsDetailsFragment.NewsUdpateListener mNewsUpdateListener = new NewsDetailsFragment.NewsUdpateListener() {
+	NewsDetailsFragment.NewsUpdateListener mNewsUpdateListener = new NewsDetailsFragment.NewsUpdateListener() {
 		
 		@Override
 		public void onNewsUpdate(ArrayList<News> feed) {

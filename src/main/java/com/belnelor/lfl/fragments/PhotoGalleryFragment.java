@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class PhotoGalleryFragment extends BaseFragment {
 
 	GridView gridView;
-	WallpapersAdapter adapter;
+	PhotosAdapter adapter;
 	TextView titleBar;
 	View parent;
 	
@@ -93,32 +93,32 @@ public class PhotoGalleryFragment extends BaseFragment {
 			adapter.clear();
 			adapter = null;
 		}
-		// If the menu id matches none of the three below, URL stays empty, the title is not set,
+		// If the menu id matches none of the three below, url stays empty, the title is not set,
 		// and the request is still sent.
-		String URL = "";
+		String url = "";
 		if(getMenuData().id.equals("game_images")){
 			titleBar.setText(getMenuData().displayName.toUpperCase());
-			URL = "https://www.media-host.example/webservice_v2/media/game_photos/";
+			url = "https://www.media-host.example/webservice_v2/media/game_photos/";
 		}
 		else if(getMenuData().id.equals("today_game_images")){
 			titleBar.setText(getMenuData().displayName.toUpperCase());
-			URL = "https://www.media-host.example/webservice_v2/media/today_game_photos/";
+			url = "https://www.media-host.example/webservice_v2/media/today_game_photos/";
 		}
 		else if(getMenuData().id.equals("locker_room_images")){
 			titleBar.setText(getMenuData().displayName.toUpperCase());
-			URL = "https://www.media-host.example/webservice_v2/media/locker_room_photos/";
+			url = "https://www.media-host.example/webservice_v2/media/locker_room_photos/";
 		}
 		
 		if(UserManager.getInstance(getActivity()).isUserLoggedIn()){
-			LflMedia.getFeedsRestricted(getActivity(), URL, getCountryCode(),1, mWallpaperListener);
+			LflMedia.getFeedsRestricted(getActivity(), url, getCountryCode(),1, mPhotosListener);
 		}
 		else
 		{
-			LflMedia.getFeeds(getActivity(), getCountryCode(), URL , mWallpaperListener);
+			LflMedia.getFeeds(getActivity(), getCountryCode(), url , mPhotosListener);
 		}
 	}
 
-	AsyncTaskListener<MediaFeed> mWallpaperListener = new AsyncTaskListener<MediaFeed>() {
+	AsyncTaskListener<MediaFeed> mPhotosListener = new AsyncTaskListener<MediaFeed>() {
 
 
 		@Override
@@ -127,7 +127,7 @@ public class PhotoGalleryFragment extends BaseFragment {
 				return;
 			}
 			if(result.isSuccess()){
-				populateWallpapers(result.getData().mediaList);
+				populatePhotos(result.getData().mediaList);
 				
 			}
 			else{
@@ -161,14 +161,14 @@ public class PhotoGalleryFragment extends BaseFragment {
 		}
 	};
 
-	protected void populateWallpapers(ArrayList<LflMedia> data) {
+	protected void populatePhotos(ArrayList<LflMedia> data) {
 		// On null or empty data, the grid keeps whatever adapter it already had.
 		if(data == null || data.size() == 0){
 			getHelper().showErrorBar("No photos available");
 		}
 		else
 		{
-			adapter = new WallpapersAdapter(getActivity(), data);
+			adapter = new PhotosAdapter(getActivity(), data);
 			gridView.setAdapter(adapter);
 			gridView.setVisibility(View.VISIBLE);
 			// The pager is hidden only once photos have arrived.
@@ -180,21 +180,21 @@ public class PhotoGalleryFragment extends BaseFragment {
 	/**
 	 * Adapter that shows a lock icon for locked items and a loaded thumbnail otherwise.
 	 */
-	public class WallpapersAdapter extends ArrayAdapter<LflMedia>{
+	public class PhotosAdapter extends ArrayAdapter<LflMedia>{
 
 		LayoutInflater inflater;
-		ArrayList<LflMedia> wallappers;
+		ArrayList<LflMedia> photos;
 
-		public WallpapersAdapter(Context context,
+		public PhotosAdapter(Context context,
 				ArrayList<LflMedia> objects) {
 			super(context, 0, objects);
-			wallappers = objects;
+			photos = objects;
 			inflater = getActivity().getLayoutInflater();
 		}
 
 		@Override
 		public int getCount() {
-			return wallappers.size();
+			return photos.size();
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class PhotoGalleryFragment extends BaseFragment {
 			// Recycled views keep their old image, so it is cleared before rebinding.
 			imageView.setImageBitmap(null);
 
-			if(wallappers.get(position).isLocked){
+			if(photos.get(position).isLocked){
 				imageView.setImageResource(R.drawable.btn_locked);
 				// Locked items show the lock icon with no tile background.
 				imageView.setBackgroundResource(0);
@@ -230,7 +230,7 @@ public class PhotoGalleryFragment extends BaseFragment {
 		}
 
 		public ArrayList<LflMedia> getData(){
-			return wallappers;
+			return photos;
 		}
 	}
 

@@ -225,9 +225,9 @@ public class PlayerProfileFragment extends BaseFragment {
                 // Height is treated as a whole number of inches, for example "74" becomes 6'2. Any
                 // value that is not an integer, including null, makes parseInt throw, and the raw
                 // text is shown instead.
-                int playerHeight = Integer.parseInt(player.height) / 12;
+                int feet = Integer.parseInt(player.height) / 12;
                 int inches = Integer.parseInt(player.height) % 12;
-                playerWHA.setText(playerHeight + "'" + inches + " | " + player.weight + " | " + player.age);
+                playerWHA.setText(feet + "'" + inches + " | " + player.weight + " | " + player.age);
             } catch (Exception e) {
                 playerWHA.setText(player.height + " | " + player.weight + " | " + player.age);
             }
@@ -318,11 +318,11 @@ public class PlayerProfileFragment extends BaseFragment {
      * Builds a one-line, centred label that is cut with an ellipsis. Its zero-width, weight-1
      * params are stored in the tag for the caller to pass to addView.
      */
-    public View createLabel(String title, int color_code) {
+    public View createLabel(String title, int colorCode) {
         TextView textView = new TextView(getActivity());
         LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         p1.weight = 1f;
-        if (color_code == 1) {
+        if (colorCode == 1) {
             textView.setTextColor(Color.rgb(colors.sr, colors.sg, colors.sb));
         } else {
             textView.setTextColor(Color.rgb(colors.pr, colors.pg, colors.pb));

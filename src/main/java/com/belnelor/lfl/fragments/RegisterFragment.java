@@ -83,7 +83,7 @@ public class RegisterFragment extends BaseFragment {
 				
 				
 				// Cancel stays hidden while the request runs. Only the failure branch of
-				// mLoginListener shows it again.
+				// mRegisterListener shows it again.
 				btnCancel.setVisibility(View.INVISIBLE);
 				doRegister(email, password, firstName, lastName);
 				
@@ -101,7 +101,7 @@ public class RegisterFragment extends BaseFragment {
 		getHelper().getTracker().send(new HitBuilders.AppViewBuilder().build());
 	}
 
-	 AsyncTaskListener<User> mLoginListener = new AsyncTaskListener<User>() {
+	 AsyncTaskListener<User> mRegisterListener = new AsyncTaskListener<User>() {
 
 		@Override
 		public void onComplete(TaskResult<User> result) {
@@ -146,7 +146,7 @@ public class RegisterFragment extends BaseFragment {
 	}
 
 	/**
-	 * Disabling the button first blocks a second request from repeated taps until mLoginListener
+	 * Disabling the button first blocks a second request from repeated taps until mRegisterListener
 	 * reports a failure.
 	 */
 	protected void doRegister(String email, String password, String firstName, String lastName) {
@@ -156,7 +156,7 @@ public class RegisterFragment extends BaseFragment {
     	// Null when no language is stored under "news_cache".
     	String lang = preferences.getString("language", null);
 
-		HttpAsyncRequest<User> request = new HttpAsyncRequest<User>(getActivity(), "https://www.app-backend.example/webservice_v2/user/register/",HttpAsyncRequest.RequestType.BASIC_AUTH, new RegisterParser(getActivity()), mLoginListener);
+		HttpAsyncRequest<User> request = new HttpAsyncRequest<User>(getActivity(), "https://www.app-backend.example/webservice_v2/user/register/",HttpAsyncRequest.RequestType.BASIC_AUTH, new RegisterParser(getActivity()), mRegisterListener);
 		request.addParam("email", email);
 		request.addParam("password", password);
 		request.addParam("first_name", firstName);

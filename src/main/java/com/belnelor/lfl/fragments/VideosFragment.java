@@ -42,7 +42,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 	View parent;
 
 	ImageView allVideosIv, wowClipsIv, videoStoryIv, videoPromoIv;
-	View lastSelectedVideoIem;
+	View lastSelectedVideoItem;
 
 	@Override
 	public int getLayoutId() {
@@ -74,8 +74,8 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
 		// Must come after this.parent is set, because checkSubscription looks up views through it.
 		checkSubscription();
-		TextView tvSubscibe = (TextView) parent.findViewById(R.id.subscribe);
-		tvSubscibe.setOnClickListener(mOnSubscribeClickListener);
+		TextView tvSubscribe = (TextView) parent.findViewById(R.id.subscribe);
+		tvSubscribe.setOnClickListener(mOnSubscribeClickListener);
 
 		allVideosIv = (ImageView) parent.findViewById(R.id.all_videos_iv);
 		wowClipsIv = (ImageView) parent.findViewById(R.id.wow_clips_iv);
@@ -89,7 +89,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
 		// "All videos" starts out selected, so the first tap on another category switches its icon
 		// off through updateNav.
-		lastSelectedVideoIem = allVideosIv;
+		lastSelectedVideoItem = allVideosIv;
 		onRefresh();
 
 		getHelper().getTracker().setScreenName("Videos Screen");
@@ -177,7 +177,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 	 * Category ids come only from onClick: 1, 2 and 3. "All videos" goes through onRefresh
 	 * instead.
 	 */
-	private void loadCatVideos(int category_id) {
+	private void loadCatVideos(int categoryId) {
 		if (adapter != null) {
 			adapter.clear();
 			adapter = null;
@@ -185,11 +185,11 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 		if (UserManager.getInstance(getActivity()).isUserLoggedIn()) {
 			LflMedia.getFeedsRestrictedCatBased(getActivity(),
 					"https://www.sportsfeed.example/webservice_v2/media/videos/", getCountryCode(),
-					1, mVideosListener, category_id);
+					1, mVideosListener, categoryId);
 		} else {
 			LflMedia.getFeedsCatBased(getActivity(), "https://www.sportsfeed.example/webservice_v2/media/videos/",
 					getCountryCode(), 1,
-					mVideosListener, category_id);
+					mVideosListener, categoryId);
 		}
 
 	}
@@ -303,30 +303,30 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.wow_clips_iv:
 			wowClipsIv.setImageResource(R.drawable.icon_videowow_on);
-			if (lastSelectedVideoIem != null
-					&& lastSelectedVideoIem != wowClipsIv) {
+			if (lastSelectedVideoItem != null
+					&& lastSelectedVideoItem != wowClipsIv) {
 				updateNav();
 			}
-			lastSelectedVideoIem = wowClipsIv;
+			lastSelectedVideoItem = wowClipsIv;
 			loadCatVideos(1);
 			break;
 
 		case R.id.video_story_iv:
 			videoStoryIv.setImageResource(R.drawable.icon_videostory_on);
-			if (lastSelectedVideoIem != null
-					&& lastSelectedVideoIem != videoStoryIv) {
+			if (lastSelectedVideoItem != null
+					&& lastSelectedVideoItem != videoStoryIv) {
 				updateNav();
 			}
-			lastSelectedVideoIem = videoStoryIv;
+			lastSelectedVideoItem = videoStoryIv;
 			loadCatVideos(2);
 			break;
 
 		case R.id.video_promo_iv:
-			videoPromoIw_onTouch_onTouch();
+			selectVideoPromo();
 			break;
 
 		case R.id.all_videos_iv:
-			allVideosIw_onTouch_onTouch();
+			selectAllVideos();
 			break;
 
 		default:
@@ -334,37 +334,37 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 
-	private void videoPromoIw_onTouch_onTouch() {
+	private void selectVideoPromo() {
 		videoPromoIv.setImageResource(R.drawable.icon_videopromo_on);
-		if (lastSelectedVideoIem != null && lastSelectedVideoIem != videoPromoIv) {
+		if (lastSelectedVideoItem != null && lastSelectedVideoItem != videoPromoIv) {
 			updateNav();
 		}
-		lastSelectedVideoIem = videoPromoIv;
+		lastSelectedVideoItem = videoPromoIv;
 		loadCatVideos(3);
 	}
 
-	private void allVideosIw_onTouch_onTouch() {
+	private void selectAllVideos() {
 		allVideosIv.setImageResource(R.drawable.icon_videoall_on);
-		if (lastSelectedVideoIem != null && lastSelectedVideoIem != allVideosIv) {
+		if (lastSelectedVideoItem != null && lastSelectedVideoItem != allVideosIv) {
 			updateNav();
 		}
-		lastSelectedVideoIem = allVideosIv;
+		lastSelectedVideoItem = allVideosIv;
 		onRefresh();
 	}
 
 	// Resets the icon of the previously selected category to its "off" state
 	private void updateNav() {
-		if (lastSelectedVideoIem == allVideosIv) {
+		if (lastSelectedVideoItem == allVideosIv) {
 			allVideosIv.setImageResource(R.drawable.icon_videoall);
-		} else if (lastSelectedVideoIem == wowClipsIv) {
+		} else if (lastSelectedVideoItem == wowClipsIv) {
 			wowClipsIv.setImageResource(R.drawable.icon_videowow);
 		}
 
-		if (lastSelectedVideoIem == videoStoryIv) {
+		if (lastSelectedVideoItem == videoStoryIv) {
 			videoStoryIv.setImageResource(R.drawable.icon_videostory);
 		}
 
-		if (lastSelectedVideoIem == videoPromoIv) {
+		if (lastSelectedVideoItem == videoPromoIv) {
 			videoPromoIv.setImageResource(R.drawable.icon_videopromo);
 		}
 

@@ -231,19 +231,19 @@ public class WallpapersFragment extends BaseFragment {
 	}
 
 	public class WallpapersAdapter extends ArrayAdapter<LflMedia> {
-		ArrayList<LflMedia> wallappers;
+		ArrayList<LflMedia> wallpapers;
 		LayoutInflater inflater;
 
 		public WallpapersAdapter(Context context,
 				ArrayList<LflMedia> objects) {
 			super(context, 0, objects);
-			this.wallappers = objects;
+			this.wallpapers = objects;
 			inflater = getActivity().getLayoutInflater();
 		}
 
 		@Override
 		public int getCount() {
-			return this.wallappers.size();
+			return this.wallpapers.size();
 		}
 
 		@Override
@@ -263,7 +263,7 @@ public class WallpapersFragment extends BaseFragment {
 					image.getLayoutParams(), numOfGridColumns));
 
 			// Locked items show the lock drawable and never load their image.
-			if (wallappers.get(position).isLocked) {
+			if (wallpapers.get(position).isLocked) {
 				image.setImageResource(R.drawable.btn_locked);
 				image.setBackgroundResource(0);
 				image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -281,7 +281,7 @@ public class WallpapersFragment extends BaseFragment {
 		}
 
 		public ArrayList<LflMedia> getData() {
-			return wallappers;
+			return wallpapers;
 		}
 
 	}
@@ -313,7 +313,7 @@ public class WallpapersFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 		}
 
 		@Override
@@ -367,7 +367,7 @@ public class WallpapersFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 		}
 
 	}
