@@ -66,7 +66,7 @@ public class FullGameVideosFragment extends BaseFragment {
 
 		lvVideos.setOnItemClickListener(mVideoClickListener);
 		checkSubscription();
-		((TextView) parent.findViewById(R.id.subscribe))
+		parent.findViewById(R.id.subscribe)
 				.setOnClickListener(mOnSubscribeClickListener);
 		onRefresh();
         getHelper().getTracker().setScreenName("Full Game Videos Screen");
@@ -257,9 +257,9 @@ public class FullGameVideosFragment extends BaseFragment {
 		// shows them again.
 		if (UserManager.getInstance(getActivity()).isUserLoggedIn()
 				&& UserManager.getInstance(getActivity()).getUser().subscribed == 1) {
-			((TextView) parent.findViewById(R.id.subscribe_text))
+			parent.findViewById(R.id.subscribe_text)
 					.setVisibility(View.GONE);
-			((TextView) parent.findViewById(R.id.subscribe))
+			parent.findViewById(R.id.subscribe)
 					.setVisibility(View.GONE);
 		}
 	}

@@ -133,9 +133,8 @@ public class HomeFragment extends BaseFragment
 					{
 						if (featuredContent.homeTeam != null)
 						{
-							// Tablets request 160 px logos; other devices request 80 px.
-							loadResizedImage(featuredContent.homeTeam.fileName, homeTeamImage, isTablet ? 160 : 80, isTablet ? 160 : 80);
-							loadResizedImage(featuredContent.awayTeam.fileName, awayTeamImage, isTablet ? 160 : 80, isTablet ? 160 : 80);
+							loadResizedImage(featuredContent.homeTeam.fileName, homeTeamImage, isTablet ? THUMBNAIL_SIZE_TABLET : THUMBNAIL_SIZE_PHONE, isTablet ? THUMBNAIL_SIZE_TABLET : THUMBNAIL_SIZE_PHONE);
+							loadResizedImage(featuredContent.awayTeam.fileName, awayTeamImage, isTablet ? THUMBNAIL_SIZE_TABLET : THUMBNAIL_SIZE_PHONE, isTablet ? THUMBNAIL_SIZE_TABLET : THUMBNAIL_SIZE_PHONE);
 							homeTeam.setText(featuredContent.homeTeam.name.toUpperCase());
 							awayTeam.setText(featuredContent.awayTeam.name.toUpperCase());
 							gameTimeStamp.setText(featuredContent.dateTime);
@@ -377,7 +376,7 @@ public class HomeFragment extends BaseFragment
 				tParams.width = height - 20;
 
 				ImageView imageView = (ImageView) view.findViewById(R.id.news_image);
-				android.widget.RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 				
 				// 16:9 thumbnail filling the height left above the title
 				params.height = (int) (height - newsTitle.getTextSize() * 2);
@@ -397,8 +396,6 @@ public class HomeFragment extends BaseFragment
 						params.height != 0 ? params.height : 80);
 				view.setOnClickListener(mNewsClickListener);
 				view.setTag(i);
-
-				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(params.width, height);
 
 			}
 		}
@@ -559,12 +556,11 @@ public class HomeFragment extends BaseFragment
 	{
         @Override
         public void onItemClick(View view, int position) {
-            int index = position;
             NewsDetailsFragment f = new NewsDetailsFragment();
             f.setCountryCode(getCountryCode());
             f.setData(feeds);
             f.setUpdateListener(mNewsUpdateListener);
-            f.setSelectedIndex(index);
+            f.setSelectedIndex(position);
             getHelper().addFragment(f, null, false);
         }
     };

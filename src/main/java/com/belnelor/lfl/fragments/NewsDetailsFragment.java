@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -306,9 +305,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	    	// Set an EditText view to get user input
 
 	    	final EditText input = new EditText(getActivity());
-	    	String s = Html.fromHtml(news.getDescription()) + "\n\nProvided by the Example Sports Association on www.sports-association.example"; 
-	    	String subject = "News from the ESA";
-	    	String imageUrl = news.getImageUrl();
+	    	final String subject = "News from the ESA";
 	    	String newsTitle = news.getTitle();
 	    	final String newsLink = news.getLink();
 	    	// Twitter gets the link only. Facebook and Email also get the title above the link.
@@ -321,7 +318,6 @@ public class NewsDetailsFragment extends BaseFragment {
 	    	input.setLines(5);
 	    	input.setMaxLines(5);
 	    	alert.setView(input);
-	    	final String subjectFinal = subject;
 	    	alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	    		public void onClick(DialogInterface dialog, int whichButton) {
 	    			String value = input.getText().toString();
@@ -348,7 +344,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	    				}
 	    				else if(which == 2){
 	    					tempMessage = input.getText().toString();
-	    					shareImageWithEmail(subjectFinal, tempMessage, news.getImageUrl());
+	    					shareImageWithEmail(subject, tempMessage, news.getImageUrl());
 	    				}
 	    			}
 	    		}
@@ -409,26 +405,24 @@ public class NewsDetailsFragment extends BaseFragment {
 
 		@Override
 		public void onComplete(String response) {			
-			// The 0 passed here is Toast.LENGTH_SHORT. The 1 in the image failure toasts is
-			// LENGTH_LONG.
-			Toast.makeText(getActivity(), "Posted successfully", 0).show();
+			Toast.makeText(getActivity(), "Posted successfully", Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override
 		public void onThinking() {
-			Toast.makeText(getActivity(), "Posting...", 0).show();
+			Toast.makeText(getActivity(), "Posting...", Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override
 		public void onFail(String reason) {
-			Toast.makeText(getActivity(), "Error: "+reason, 0).show();
+			Toast.makeText(getActivity(), "Error: "+reason, Toast.LENGTH_SHORT).show();
 		};
 		
 
 		@Override
 		public void onException(Throwable throwable) {
 			super.onException(throwable);
-			Toast.makeText(getActivity(), "Error: "+throwable.getMessage(), 0).show();
+			Toast.makeText(getActivity(), "Error: "+throwable.getMessage(), Toast.LENGTH_SHORT).show();
 		};
 
 	};
@@ -513,7 +507,7 @@ public class NewsDetailsFragment extends BaseFragment {
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable) {
 				dialog.dismiss();
-				Toast.makeText(getActivity(), "Error in downloading image", 1).show();
+				Toast.makeText(getActivity(), "Error in downloading image", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -542,7 +536,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	public void shareImageWithEmail(final String subject, final String body, String path){
 		dialog = ProgressDialog.show(getActivity(), "", "Processing...");
 		final Activity activity = getActivity();
-		Picasso.with(getActivity()).load(path).into(shareTarget = new com.squareup.picasso.Target() {				
+		Picasso.with(getActivity()).load(path).into(shareTarget = new Target() {				
 
 			@Override
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -605,7 +599,7 @@ public class NewsDetailsFragment extends BaseFragment {
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable) {	
 				dialog.dismiss();
-				Toast.makeText(getActivity(), "Error in downloading image", 1).show();
+				Toast.makeText(getActivity(), "Error in downloading image", Toast.LENGTH_LONG).show();
 			}
 		});	
 

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the first story of the feed as the large "latest" story and the rest in a horizontal
- * strip. The strip is a container of inflated views when Constants.MODE is 0, and a RecyclerView
- * otherwise.
+ * strip. The strip is a container of inflated views when Constants.MODE is DEBUG_MODE, and a
+ * RecyclerView otherwise.
  */
 public class NewsFragment extends BaseFragment {
 
@@ -55,7 +55,7 @@ public class NewsFragment extends BaseFragment {
 			if(!NewsFragment.this.isAdded()){ return; }
 			if(result.isSuccess()){
 				//check what mode we are on
-				if(Constants.MODE == 0){
+				if(Constants.MODE == Constants.DEBUG_MODE){
 					// populateNewsFeeds sizes items from hScrollView.getHeight(), which is 0 until
 					// layout has run. The runnable is posted on a view, so it runs on the UI
 					// thread after 1000 ms, unless the user has left the screen by then.
@@ -274,12 +274,11 @@ public class NewsFragment extends BaseFragment {
 		
 		@Override
 		public void onItemClick(View view, int position) {
-			 int index = position;
 			 NewsDetailsFragment f = new NewsDetailsFragment();
 			 f.setCountryCode(getCountryCode());
 			 f.setData(feeds);
 			 f.setUpdateListener(mNewsUpdateListener);
-			 f.setSelectedIndex(index);
+			 f.setSelectedIndex(position);
 			 getHelper().addFragment(f, null, false);
 		}
 	};

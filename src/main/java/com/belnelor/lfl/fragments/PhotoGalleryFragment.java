@@ -78,7 +78,7 @@ public class PhotoGalleryFragment extends BaseFragment {
 		gridView.setOnItemClickListener(mItemClickListener);
 		// Runs again in onRefresh; it only hides views, so repeating it has no further effect.
 		checkSubscription();
-		((TextView)parent.findViewById(R.id.subscribe)).setOnClickListener(mOnSubscribeClickListener);
+		parent.findViewById(R.id.subscribe).setOnClickListener(mOnSubscribeClickListener);
 		onRefresh();
 		getHelper().getTracker().setScreenName("Photo Gallery Screen");
 		getHelper().getTracker().send(new HitBuilders.AppViewBuilder().build());
@@ -243,8 +243,8 @@ public class PhotoGalleryFragment extends BaseFragment {
 		if(UserManager.getInstance(getActivity()).isUserLoggedIn()){
 			if(UserManager.getInstance(getActivity()).getUser().subscribed == 1){
 				//remove subscription views
-			    ((TextView)parent.findViewById(R.id.subscribe_text)).setVisibility(View.GONE);
-			    ((TextView)parent.findViewById(R.id.subscribe)).setVisibility(View.GONE);
+			    parent.findViewById(R.id.subscribe_text).setVisibility(View.GONE);
+			    parent.findViewById(R.id.subscribe).setVisibility(View.GONE);
 				
 			}
 			

@@ -74,8 +74,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
 		// Must come after this.parent is set, because checkSubscription looks up views through it.
 		checkSubscription();
-		TextView tvSubscribe = (TextView) parent.findViewById(R.id.subscribe);
-		tvSubscribe.setOnClickListener(mOnSubscribeClickListener);
+		parent.findViewById(R.id.subscribe).setOnClickListener(mOnSubscribeClickListener);
 
 		allVideosIv = (ImageView) parent.findViewById(R.id.all_videos_iv);
 		wowClipsIv = (ImageView) parent.findViewById(R.id.wow_clips_iv);
@@ -148,9 +147,7 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 
 			if (isAdded()) {
 				if (result.isSuccess()) {
-					MediaFeed data = result.getData();
-					ArrayList<LflMedia> medias = data.mediaList;
-					populateVideos(medias);
+					populateVideos(result.getData().mediaList);
 				} else if (result.isInvalidToken()) {
 					getHelper().showErrorBar(result.message);
 					getHelper().replaceFragment(new LoginFragment(), null,
@@ -273,9 +270,9 @@ public class VideosFragment extends BaseFragment implements View.OnClickListener
 	private void checkSubscription() {
 		if (UserManager.getInstance(getActivity()).isUserLoggedIn()) {
 			if (UserManager.getInstance(getActivity()).getUser().subscribed == 1) {
-				((TextView) parent.findViewById(R.id.subscribe_text))
+				parent.findViewById(R.id.subscribe_text)
 						.setVisibility(View.GONE);
-				((TextView) parent.findViewById(R.id.subscribe))
+				parent.findViewById(R.id.subscribe)
 						.setVisibility(View.GONE);
 			}
 		}

@@ -106,7 +106,7 @@ public class WallpapersFragment extends BaseFragment {
 
 		checkSubscription();
 
-		((TextView) parent.findViewById(R.id.subscribe)).setOnClickListener(mOnSubscribeClickListener);
+		parent.findViewById(R.id.subscribe).setOnClickListener(mOnSubscribeClickListener);
 		onRefresh();
 
 		getHelper().getTracker().setScreenName("Wallpapers Screen");
@@ -223,9 +223,9 @@ public class WallpapersFragment extends BaseFragment {
 	private void checkSubscription() {
 		if (UserManager.getInstance(getActivity()).isUserLoggedIn()
 				&& UserManager.getInstance(getActivity()).getUser().subscribed == 1) {
-			((TextView) parent.findViewById(R.id.subscribe_text))
+			parent.findViewById(R.id.subscribe_text)
 					.setVisibility(View.GONE);
-			((TextView) parent.findViewById(R.id.subscribe))
+			parent.findViewById(R.id.subscribe)
 					.setVisibility(View.GONE);
 		}
 	}

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,10 +32,10 @@ public class WebViewFragment extends BaseFragment{
         // The header is forced visible for a config URL or the "tickets" menu entry. Otherwise the
         // layout's own visibility stands.
         if (config != null && config.url != null && config.url.length() != 0) {
-            ((RelativeLayout) parent.findViewById(R.id.header)).setVisibility(View.VISIBLE);
+            parent.findViewById(R.id.header).setVisibility(View.VISIBLE);
         } else {
             if (getMenuData() != null && getMenuData().id.equals("tickets")) {
-                ((RelativeLayout) parent.findViewById(R.id.header)).setVisibility(View.VISIBLE);
+                parent.findViewById(R.id.header).setVisibility(View.VISIBLE);
             }
         }
 
