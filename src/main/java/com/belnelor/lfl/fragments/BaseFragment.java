@@ -54,9 +54,9 @@ public abstract class BaseFragment extends Fragment {
 
         public void showSelectedFragment(SubmenuItem s, String countryCode);
 
-        public void shareToTwitter(String message, String imageUrl);
+        public void shareToTwitter(String path, String message);
 
-        public void shareToEmail(String message, String subject);
+        public void shareToEmail(String subject, String message);
 
         public Tracker getTracker();
 
