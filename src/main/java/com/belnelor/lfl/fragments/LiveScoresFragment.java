@@ -66,7 +66,7 @@ public class LiveScoresFragment extends BaseFragment {
 
     float commentaryTextSize = 0;
 
-    AsyncTaskListener<LiveScore> mLiveScoreListner = new AsyncTaskListener<LiveScore>() {
+    AsyncTaskListener<LiveScore> mLiveScoreListener = new AsyncTaskListener<LiveScore>() {
         @Override
         public void onComplete(TaskResult<LiveScore> result) {
             // The response can arrive after the fragment was removed. Touching views or the helper
@@ -111,7 +111,7 @@ public class LiveScoresFragment extends BaseFragment {
             // A tick that fires after detach must not start a request. onDetach also removes the
             // pending callback.
             if (isAdded()) {
-                LiveScore.getLiveScores(getActivity(), TimeZone.getDefault().getID(), mLiveScoreListner);
+                LiveScore.getLiveScores(getActivity(), TimeZone.getDefault().getID(), mLiveScoreListener);
             }
         }
     };
@@ -222,7 +222,7 @@ public class LiveScoresFragment extends BaseFragment {
         // Polling only starts for users marked subscribed locally. Others get the popup, and
         // nothing here starts a request for them.
         if (UserManager.getInstance(getActivity()).getUser().subscribed == 1) {
-            LiveScore.getLiveScores(getActivity(), TimeZone.getDefault().getID(), mLiveScoreListner);
+            LiveScore.getLiveScores(getActivity(), TimeZone.getDefault().getID(), mLiveScoreListener);
         } else {
             showSubscriptionPopup();
         }
@@ -261,7 +261,7 @@ public class LiveScoresFragment extends BaseFragment {
     @Override
     public void onRefresh() {
         // Fetches immediately. The response schedules the next tick like any other.
-        LiveScore.getLiveScores(getActivity(), TimeZone.getDefault().getID(), mLiveScoreListner);
+        LiveScore.getLiveScores(getActivity(), TimeZone.getDefault().getID(), mLiveScoreListener);
     }
 
     private void populateDummyData() {

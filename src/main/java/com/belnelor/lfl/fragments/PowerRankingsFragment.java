@@ -111,20 +111,20 @@ public class PowerRankingsFragment extends BaseFragment
 		}
 	};
 	
-	OnClickListener mTeamClickListner = new OnClickListener() 
+	OnClickListener mTeamClickListener = new OnClickListener() 
 	{
 		@Override
 		public void onClick(View v) 
 		{
-			PowerRanking obj = (PowerRanking)v.getTag();
-			if(obj != null)
+			PowerRanking powerRanking = (PowerRanking)v.getTag();
+			if(powerRanking != null)
 			{
 				// Only id, name and featured shot are known here; other Team fields stay at their
 				// defaults.
 				Team team = new Team();
-				team.id = obj.id;
-				team.name = obj.teamName;
-				team.featuredTeamShot = obj.fileName;
+				team.id = powerRanking.id;
+				team.name = powerRanking.teamName;
+				team.featuredTeamShot = powerRanking.fileName;
 				
 				TeamProfileFragment f = new TeamProfileFragment();
 				f.setTeam(team);
@@ -159,7 +159,7 @@ public class PowerRankingsFragment extends BaseFragment
 				ImageView teamPhoto = (ImageView) view.findViewById(R.id.team_photo);
 				ImageView teamHelmet = (ImageView) view.findViewById(R.id.team_helmet);
 				ImageView arrow = (ImageView)view.findViewById(R.id.arrow_iv);
-				TextView tvTeamRank = (TextView) view.findViewById(R.id.team_rank);
+				TextView tvRankChange = (TextView) view.findViewById(R.id.team_rank);
 
 				TextView teamText = (TextView) view.findViewById(R.id.team_text);
 
@@ -178,7 +178,7 @@ public class PowerRankingsFragment extends BaseFragment
 					
 					// Shows the move as a positive count: previous "7", now 4, gives 3.
 					int difference = Integer.parseInt(powerRanking.previous_ranking) - powerRanking.ranking;
-					tvTeamRank.setText(difference + "");
+					tvRankChange.setText(difference + "");
 				}
 				else if(powerRanking.ranking_movement.equals("down"))
 				{
@@ -187,12 +187,12 @@ public class PowerRankingsFragment extends BaseFragment
 					// Now 9, previous "6", gives 3. Any other movement value leaves the arrow and
 					// this text as the layout set them.
 					int difference = powerRanking.ranking - Integer.parseInt(powerRanking.previous_ranking);
-					tvTeamRank.setText(difference + "");
+					tvRankChange.setText(difference + "");
 				}
 				
 				// The click listener reads this tag back to know which team was tapped.
 				view.setTag(powerRanking);
-				view.setOnClickListener(mTeamClickListner);
+				view.setOnClickListener(mTeamClickListener);
 				rankingsContainer.addView(view);
 			}
 		}
@@ -238,7 +238,7 @@ public class PowerRankingsFragment extends BaseFragment
 				
 				StandingsFragment f = new StandingsFragment();
 				f.setConferenceData(conferences);
-				f.setSelectedDivisionId(conference.id);
+				f.setSelectedConferenceId(conference.id);
 				f.isFromPowerRankingFragment = true;
 				getHelper().addFragment(f, null, false);				
 			}
@@ -264,7 +264,7 @@ public class PowerRankingsFragment extends BaseFragment
 				
 				StandingsFragment f = new StandingsFragment();
 				f.setConferenceData(conferences);
-				f.setSelectedDivisionId(conference.id);
+				f.setSelectedConferenceId(conference.id);
 				f.isFromPowerRankingFragment = true;
 				getHelper().addFragment(f, null, false);				
 			}

@@ -75,18 +75,18 @@ public class RecentScoresMainFragment extends BaseFragment {
         public void onClick(View v) {
 
             boolean doUpdate = false;
-            int cm = calendar.get(Calendar.MONTH);
-            int cy = calendar.get(Calendar.YEAR);
+            int shownMonth = calendar.get(Calendar.MONTH);
+            int shownYear = calendar.get(Calendar.YEAR);
 
             // moving forward is only allowed up to the month the screen was opened in
             if (v.getId() == R.id.next_article) {
                 // Calendar.MONTH is zero-based (January is 0). Any forward step is allowed while
                 // the shown year is earlier than the start year, e.g. from month 11 of the year
                 // before into month 0.
-                if (cy < startYear) {
+                if (shownYear < startYear) {
                     calendar.add(Calendar.MONTH, INCREMENT);
                     doUpdate = true;
-                } else if (cy <= startYear && cm < startMonth) {
+                } else if (shownYear <= startYear && shownMonth < startMonth) {
                     calendar.add(Calendar.MONTH, INCREMENT);
                     doUpdate = true;
                 }
@@ -241,21 +241,21 @@ public class RecentScoresMainFragment extends BaseFragment {
             awayTeam.setText(event.awayTeam.name.toUpperCase());
 
             // get helmet images
-            final ImageView helemtHomeTeam = (ImageView) mainView.findViewById(R.id.team_helmet_away);
-            ImageView helemtAwayTeam = (ImageView) mainView.findViewById(R.id.team_helmet_home);
+            final ImageView helmetHomeTeam = (ImageView) mainView.findViewById(R.id.team_helmet_away);
+            ImageView helmetAwayTeam = (ImageView) mainView.findViewById(R.id.team_helmet_home);
 
             // team ids are not unique, so the helmets are loaded from their URLs
             AppIconsManager.getTeamHelmetResourceIdReverted(getActivity().getApplicationContext(), event.homeTeam.id);
             AppIconsManager.getTeamHelmetResourceId(getActivity().getApplicationContext(), event.awayTeam.id);
-            loadImage(event.homeTeam.scoreListImage, helemtHomeTeam);
-            loadImage(event.awayTeam.scoreListImage, helemtAwayTeam);
+            loadImage(event.homeTeam.scoreListImage, helmetHomeTeam);
+            loadImage(event.awayTeam.scoreListImage, helmetAwayTeam);
 
             // get discussion
             TextView openDiscussion = (TextView) mainView.findViewById(R.id.open_discussion);
             openDiscussion.setText(event.totalComments + "");
             // The event rides on the view tag so one shared listener can serve every row.
             openDiscussion.setTag(event);
-            openDiscussion.setOnClickListener(mDiscussionClickListner);
+            openDiscussion.setOnClickListener(mDiscussionClickListener);
 
             //get Share button
             View shareEvent = mainView.findViewById(R.id.share_event);
@@ -338,7 +338,7 @@ public class RecentScoresMainFragment extends BaseFragment {
                                 endCal.setTime(endDate);
 
                                 try {
-                                    long resultId = TeamScheduleDetailFragment.pushAppointmentsToCalender(getActivity(),
+                                    long resultId = TeamScheduleDetailFragment.pushAppointmentsToCalendar(getActivity(),
                                             event.textCaption,
                                             event.homeTeam.name + " vs " + event.awayTeam.name + " , " + event.date,
                                             event.location.address, 0, endCal.getTimeInMillis(), true, true);
@@ -416,7 +416,7 @@ public class RecentScoresMainFragment extends BaseFragment {
     /**
      * Opens comments for the event stored in the tag; views without a tag are ignored.
      */
-    View.OnClickListener mDiscussionClickListner = new View.OnClickListener() {
+    View.OnClickListener mDiscussionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             LflEvent event = (LflEvent) v.getTag();
@@ -703,7 +703,7 @@ public class RecentScoresMainFragment extends BaseFragment {
                     endCal.setTime(endDate);
 
                     try {
-                        long resultId = TeamScheduleDetailFragment.pushAppointmentsToCalender(getActivity(),
+                        long resultId = TeamScheduleDetailFragment.pushAppointmentsToCalendar(getActivity(),
                                 event.textCaption,
                                 event.homeTeam.name + " vs " + event.awayTeam.name + " , " + event.date,
                                 event.location.address, 0, endCal.getTimeInMillis(), true, true);
@@ -744,10 +744,10 @@ public class RecentScoresMainFragment extends BaseFragment {
             // A missing or empty ticket URL makes the tap do nothing.
             if (event != null && event.ticket.url != null && event.ticket.url.length() != 0) {
                 WebViewFragment f = new WebViewFragment();
-                BrowserConfig b = new BrowserConfig();
-                b.title = "TICKET INFORMATION";
-                b.url = event.ticket.url;
-                f.setConfig(b);
+                BrowserConfig config = new BrowserConfig();
+                config.title = "TICKET INFORMATION";
+                config.url = event.ticket.url;
+                f.setConfig(config);
                 // The ticket page is added on top of this screen, so going back returns to the
                 // list.
                 getHelper().addFragment(f, null, false);

@@ -118,7 +118,7 @@ public class StandingsFragment extends BaseFragment {
 		populateRankings(easternRankingsContainer, eastConference, true);
 		populateRankings(westernRankingsContainer, westConference, false);
 
-		// Restores the tab given to setSelectedDivisionId. Any non-empty id other than "1" selects
+		// Restores the tab given to setSelectedConferenceId. Any non-empty id other than "1" selects
 		// western, and none selects eastern. performClick runs mTabClickListener, so the tab state
 		// and scroll visibility change together.
 		if (selectedTabId != null && selectedTabId.length() != 0) {
@@ -196,13 +196,13 @@ public class StandingsFragment extends BaseFragment {
 
 			// The tag carries the ranking so the shared row listener can build a Team from it.
 			view.setTag(ranking);
-			view.setOnClickListener(mTeamClickListner);
+			view.setOnClickListener(mTeamClickListener);
 			container.addView(view);
 		}
 	}
 	
 	//Team row click listener for going to team profile fragment
-	View.OnClickListener mTeamClickListner = new View.OnClickListener() {
+	View.OnClickListener mTeamClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -230,8 +230,8 @@ public class StandingsFragment extends BaseFragment {
 		conferences = list;
 	}
 
-	public void setSelectedDivisionId(String id) {
-		selectedTabId = id;
+	public void setSelectedConferenceId(String conferenceId) {
+		selectedTabId = conferenceId;
 	}
 
 	View.OnClickListener mTabClickListener = new View.OnClickListener() {

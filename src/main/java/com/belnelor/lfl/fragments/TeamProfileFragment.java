@@ -183,23 +183,23 @@ public class TeamProfileFragment extends BaseFragment{
 		fontChanger.replaceFonts((ViewGroup)view);
 		statsContainer.addView(view);
 	}
-	public void createStatRow(LayoutInflater inflater,String title,String h1,String h2,String h3){
+	public void createStatRow(LayoutInflater inflater,String title,String value1,String value2,String value3){
 		View view = inflater.inflate(R.layout.team_stat_values_item, null);
 		view.setBackgroundColor(Color.rgb(team.colors.sr, team.colors.sg, team.colors.sb));
 		int textColor = Color.rgb(team.colors.pr, team.colors.pg, team.colors.pb);
 		TextView titleTxt = (TextView) view.findViewById(R.id.title);
 		titleTxt.setText(title);
-		TextView h1txt = (TextView) view.findViewById(R.id.value1);
-		TextView h2txt = (TextView) view.findViewById(R.id.value2);
-		TextView h3txt = (TextView) view.findViewById(R.id.value3);
-		h1txt.setText(h1);
-		h2txt.setText(h2);
-		h3txt.setText(h3);
+		TextView value1Txt = (TextView) view.findViewById(R.id.value1);
+		TextView value2Txt = (TextView) view.findViewById(R.id.value2);
+		TextView value3Txt = (TextView) view.findViewById(R.id.value3);
+		value1Txt.setText(value1);
+		value2Txt.setText(value2);
+		value3Txt.setText(value3);
 		
 		titleTxt.setTextColor(textColor);
-		h1txt.setTextColor(textColor);
-		h2txt.setTextColor(textColor);
-		h3txt.setTextColor(textColor);
+		value1Txt.setTextColor(textColor);
+		value2Txt.setTextColor(textColor);
+		value3Txt.setTextColor(textColor);
 		fontChanger.replaceFonts((ViewGroup)view);
 		statsContainer.addView(view);
 	}
@@ -246,11 +246,11 @@ public class TeamProfileFragment extends BaseFragment{
             nameTxt.setText(player.firstName + " " + player.lastName + " " + player.positions);
              
             //image
-            ImageView teamImage = (ImageView) convertView.findViewById(R.id.player_image);
+            ImageView playerImage = (ImageView) convertView.findViewById(R.id.player_image);
             // A recycled view still holds the previous player's image, so it is cleared before the
             // new image loads.
-            teamImage.setImageBitmap(null);
-            loadImage(player.thumbnailUrl, teamImage);
+            playerImage.setImageBitmap(null);
+            loadImage(player.thumbnailUrl, playerImage);
        
             return convertView;
         }
@@ -289,18 +289,18 @@ public class TeamProfileFragment extends BaseFragment{
 		fb = getParentView().findViewById(R.id.share_facebook);
 		twt = getParentView().findViewById(R.id.share_twitter);
 		instg = getParentView().findViewById(R.id.share_instagram);
-		BrowserConfig config = new BrowserConfig();
-		config.url = team.roaster.facebookUrl;
-		config.title = team.name;
-		fb.setTag(config);
-		BrowserConfig config1 = new BrowserConfig();
-		config1.url = team.roaster.twitterUrl;
-		config1.title = team.name;
-		twt.setTag(config1);
-		BrowserConfig config2 = new BrowserConfig();
-		config2.url = team.roaster.instagramUrl;
-		config2.title = team.name;
-		instg.setTag(config2);
+		BrowserConfig facebookConfig = new BrowserConfig();
+		facebookConfig.url = team.roaster.facebookUrl;
+		facebookConfig.title = team.name;
+		fb.setTag(facebookConfig);
+		BrowserConfig twitterConfig = new BrowserConfig();
+		twitterConfig.url = team.roaster.twitterUrl;
+		twitterConfig.title = team.name;
+		twt.setTag(twitterConfig);
+		BrowserConfig instagramConfig = new BrowserConfig();
+		instagramConfig.url = team.roaster.instagramUrl;
+		instagramConfig.title = team.name;
+		instg.setTag(instagramConfig);
 		
 		fb.setOnClickListener(mShareBtnClickListener);
 		twt.setOnClickListener(mShareBtnClickListener);

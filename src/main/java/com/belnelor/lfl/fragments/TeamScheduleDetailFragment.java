@@ -176,11 +176,11 @@ public class TeamScheduleDetailFragment extends BaseFragment {
             awayTeam.setText(event.awayTeam.name.toUpperCase());
 
             // set team helmets
-            ImageView helemtHomeTeam = (ImageView) mainView.findViewById(R.id.team_helmet_away);
-            ImageView helemtAwayTeam = (ImageView) mainView.findViewById(R.id.team_helmet_home);
+            ImageView helmetHomeTeam = (ImageView) mainView.findViewById(R.id.team_helmet_away);
+            ImageView helmetAwayTeam = (ImageView) mainView.findViewById(R.id.team_helmet_home);
 
-            loadImage(event.homeTeam.scoreListImage, helemtHomeTeam);
-            loadImage(event.awayTeam.scoreListImage, helemtAwayTeam);
+            loadImage(event.homeTeam.scoreListImage, helmetHomeTeam);
+            loadImage(event.awayTeam.scoreListImage, helmetAwayTeam);
 
             // discussion icon
             TextView openDiscussion = (TextView) mainView.findViewById(R.id.open_discussion);
@@ -190,7 +190,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
             // Every clickable icon carries its LflEvent as the tag. The listeners read it back
             // from there and do nothing when the tag is null.
             openDiscussion.setTag(event);
-            openDiscussion.setOnClickListener(mDiscussionClickListner);
+            openDiscussion.setOnClickListener(mDiscussionClickListener);
 
             // share click listener
             View shareEvent = mainView.findViewById(R.id.share_event);
@@ -287,12 +287,12 @@ public class TeamScheduleDetailFragment extends BaseFragment {
 
                                 try {
                                     // The event time is the calendar start, and
-                                    // pushAppointmentsToCalender makes the entry one hour long
+                                    // pushAppointmentsToCalendar makes the entry one hour long
                                     // with status 0.
-                                    long id = pushAppointmentsToCalender(getActivity(), event.textCaption, event.homeTeam.name + " vs " + event.awayTeam.name
+                                    long resultId = pushAppointmentsToCalendar(getActivity(), event.textCaption, event.homeTeam.name + " vs " + event.awayTeam.name
                                             + " , " + event.date, event.location.address, 0, endCal.getTimeInMillis(), true, true);
 
-                                    if (id > 0) {
+                                    if (resultId > 0) {
                                         // successfully added
                                         alertIcon.setImageResource(R.drawable.icon_alert_on);
                                         alertIcon.setOnClickListener(null);
@@ -384,10 +384,10 @@ public class TeamScheduleDetailFragment extends BaseFragment {
                     endCal.setTime(endDate);
 
                     try {
-                        long id = pushAppointmentsToCalender(getActivity(), event.textCaption, event.homeTeam.name + " vs " + event.awayTeam.name + " , "
+                        long resultId = pushAppointmentsToCalendar(getActivity(), event.textCaption, event.homeTeam.name + " vs " + event.awayTeam.name + " , "
                                 + event.date, event.location.address, 0, endCal.getTimeInMillis(), true, true);
 
-                        if (id > 0) {
+                        if (resultId > 0) {
                             // successfully added
                             getHelper().showSuccessBar("Event added to your calendar!");
                             CacheManager.getInstance().addToCache(event.id, event.id);
@@ -431,7 +431,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
         }
     };
 
-    View.OnClickListener mDiscussionClickListner = new View.OnClickListener() {
+    View.OnClickListener mDiscussionClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -473,10 +473,10 @@ public class TeamScheduleDetailFragment extends BaseFragment {
                     // do nothing
                 } else {
                     WebViewFragment f = new WebViewFragment();
-                    BrowserConfig b = new BrowserConfig();
-                    b.title = "TICKET INFORMATION";
-                    b.url = event.ticket.url;
-                    f.setConfig(b);
+                    BrowserConfig config = new BrowserConfig();
+                    config.title = "TICKET INFORMATION";
+                    config.url = event.ticket.url;
+                    f.setConfig(config);
 
                     getHelper().addFragment(f, null, false);
                 }
@@ -614,13 +614,13 @@ public class TeamScheduleDetailFragment extends BaseFragment {
         String date1 = event.date;
         String mDate;
         try {
-            Date date2 = stringToDate(event.date);
+            Date date = stringToDate(event.date);
             // For a scheduled Facebook post the date and time are joined with " at "; every other
             // case uses a single "MMM dd, yyyy h:mm a" string.
             if (which == 1 && event.isScheduled()) {
-                mDate = df.format("MMM dd, yyyy", date2).toString() + " at " + df.format("h:mm a", date2).toString();
+                mDate = df.format("MMM dd, yyyy", date).toString() + " at " + df.format("h:mm a", date).toString();
             } else {
-                mDate = df.format("MMM dd, yyyy h:mm a", date2).toString();
+                mDate = df.format("MMM dd, yyyy h:mm a", date).toString();
             }
 
         } catch (Exception e) {
@@ -764,7 +764,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
      * callers treat that as failure. needReminder and needMailService do not change the inserted
      * values.
      */
-    public static long pushAppointmentsToCalender(Activity curActivity, String title, String addInfo, String place, int status, long startDate, boolean needReminder, boolean needMailService)
+    public static long pushAppointmentsToCalendar(Activity curActivity, String title, String addInfo, String place, int status, long startDate, boolean needReminder, boolean needMailService)
             throws Exception {
 
         String eventUriString = "content://com.android.calendar/events";

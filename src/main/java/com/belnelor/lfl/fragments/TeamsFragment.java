@@ -117,17 +117,17 @@ public class TeamsFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Team mTeam = adapter.getItem(position);
+			Team team = adapter.getItem(position);
 
 			// Taps act only for the two known menu ids; any other id makes a tap do nothing.
 			if (getMenuData().id.equals("team_schedules")) {
 				TeamScheduleDetailFragment f = new TeamScheduleDetailFragment();
 				f.setCountryCode(getCountryCode());
-				f.setTeam(mTeam);
+				f.setTeam(team);
 				getHelper().replaceFragment(f, null, false);
 			} else if (getMenuData().id.equals("team_profiles")) {
 				TeamProfileFragment f = new TeamProfileFragment();
-				f.setTeam(mTeam);
+				f.setTeam(team);
 				f.setCountryCode(getCountryCode());
 				getHelper().replaceFragment(f, null, false);
 			}
