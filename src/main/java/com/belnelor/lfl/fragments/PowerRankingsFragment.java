@@ -96,8 +96,7 @@ public class PowerRankingsFragment extends BaseFragment
 			progressBar.setVisibility(View.GONE);
 			if (result.isSuccess()) 
 			{
-				ArrayList<PowerRanking> data = result.getData();
-				populateRankings(data);
+				populateRankings(result.getData());
 			} 
 			else if(result.isInvalidToken())
 			{
@@ -166,8 +165,7 @@ public class PowerRankingsFragment extends BaseFragment
 				rank.setText("" + powerRanking.ranking);
 				record.setText(powerRanking.powerRankingStats.wins + "-" + powerRanking.powerRankingStats.loss + "-" + powerRanking.powerRankingStats.tie);
 				
-				// Tablets request the image at twice the phone size.
-				loadResizedImage(powerRanking.fileName, teamPhoto, isTablet? 160 : 80, isTablet? 160 : 80);
+				loadResizedImage(powerRanking.fileName, teamPhoto, isTablet ? THUMBNAIL_SIZE_TABLET : THUMBNAIL_SIZE_PHONE, isTablet ? THUMBNAIL_SIZE_TABLET : THUMBNAIL_SIZE_PHONE);
 				teamHelmet.setImageResource(AppIconsManager.getTeamHelmetResourceId(getActivity(), powerRanking.id));
 				
 				teamText.setText(powerRanking.teamName.toUpperCase());

@@ -3,6 +3,7 @@ package com.belnelor.lfl.fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -293,8 +294,7 @@ public class RecentScoresMainFragment extends BaseFragment {
                     // stringToDate returns null when parsing fails; if parsing or formatting
                     // fails, the raw server string is shown instead.
                     date = stringToDate(event.date);
-                    final String mDate = df.format("MMM dd, yyyy", date).toString();
-                    dateTxt.setText(mDate.toUpperCase());
+                    dateTxt.setText(df.format("MMM dd, yyyy", date).toString().toUpperCase());
                 } catch (Exception e) {
                     dateTxt.setText(event.date);
                 }
@@ -306,8 +306,7 @@ public class RecentScoresMainFragment extends BaseFragment {
                 Date date;
                 try {
                     date = stringToDate(event.date);
-                    final String mDate = df.format("h:mm a", date).toString();
-                    timeTxt.setText(mDate);
+                    timeTxt.setText(df.format("h:mm a", date).toString());
                 } catch (Exception e) {
                     timeTxt.setText(event.date);
                 }
@@ -341,7 +340,7 @@ public class RecentScoresMainFragment extends BaseFragment {
                                     long resultId = TeamScheduleDetailFragment.pushAppointmentsToCalendar(getActivity(),
                                             event.textCaption,
                                             event.homeTeam.name + " vs " + event.awayTeam.name + " , " + event.date,
-                                            event.location.address, 0, endCal.getTimeInMillis(), true, true);
+                                            event.location.address, CalendarContract.Events.STATUS_TENTATIVE, endCal.getTimeInMillis(), true, true);
                                     if (resultId > 0) {
                                         // Now on and no longer listening, as a rebuilt row comes
                                         // up, so the event is added only once.
@@ -371,15 +370,15 @@ public class RecentScoresMainFragment extends BaseFragment {
                 // Quarters "1" to "4" map to indicator indices 0 to 3 and overtime to 4; any other
                 // value leaves the indicator as inflated.
                 if (event.currentQuarter.equals("1")) {
-                    mqv.updateQuarter(0);
+                    mqv.updateQuarter(MatchQuarterView.FIRST_QUARTER);
                 } else if (event.currentQuarter.equals("2")) {
-                    mqv.updateQuarter(1);
+                    mqv.updateQuarter(MatchQuarterView.SECOND_QUARTER);
                 } else if (event.currentQuarter.equals("3")) {
-                    mqv.updateQuarter(2);
+                    mqv.updateQuarter(MatchQuarterView.THIRD_QUARTER);
                 } else if (event.currentQuarter.equals("4")) {
-                    mqv.updateQuarter(3);
+                    mqv.updateQuarter(MatchQuarterView.FOURTH_QUARTER);
                 } else if (event.isOverTimeRound()) {
-                    mqv.updateQuarter(4);
+                    mqv.updateQuarter(MatchQuarterView.OVERTIME_ROUND);
                 }
             } else if (event.isScheduled()) {
                 // game caption
@@ -535,7 +534,6 @@ public class RecentScoresMainFragment extends BaseFragment {
             }
         }
         // If the date cannot be parsed or formatted, the raw server string goes into the message.
-        final String date1 = event.date;
         String mDate;
         try {
             Date date = stringToDate(event.date);
@@ -706,7 +704,7 @@ public class RecentScoresMainFragment extends BaseFragment {
                         long resultId = TeamScheduleDetailFragment.pushAppointmentsToCalendar(getActivity(),
                                 event.textCaption,
                                 event.homeTeam.name + " vs " + event.awayTeam.name + " , " + event.date,
-                                event.location.address, 0, endCal.getTimeInMillis(), true, true);
+                                event.location.address, CalendarContract.Events.STATUS_TENTATIVE, endCal.getTimeInMillis(), true, true);
 
                         if (resultId > 0) {
                             // success

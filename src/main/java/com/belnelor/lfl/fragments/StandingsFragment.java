@@ -154,8 +154,7 @@ public class StandingsFragment extends BaseFragment {
 		title.setText("WESTERN CONFERENCE STANDINGS");
 		}
 		
-		View standBtn = view.findViewById(R.id.back2);
-		standBtn.setOnClickListener(mStandingsBtnClickListener);
+		view.findViewById(R.id.back2).setOnClickListener(mStandingsBtnClickListener);
 		container.addView(view);
 
 		for (int i = 0; i < conference.rankings.size(); i++) {

@@ -6,7 +6,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,8 +235,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
                 // received.
                 try {
                     Date date = stringToDate(event.date);
-                    String mDate = df.format("MMM dd, yyyy", date).toString();
-                    dateTxt.setText(mDate.toUpperCase());
+                    dateTxt.setText(df.format("MMM dd, yyyy", date).toString().toUpperCase());
                 } catch (Exception e) {
                     dateTxt.setText(event.date);
                 }
@@ -248,8 +249,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
                 try {
                     Date date = stringToDate(event.date);
                     // A parsed time of 19:05:00 is shown as "7:05 PM".
-                    String mDate = df.format("h:mm a", date).toString();
-                    timeTxt.setText(mDate);
+                    timeTxt.setText(df.format("h:mm a", date).toString());
                 } catch (Exception e) {
                     timeTxt.setText(event.date);
                 }
@@ -287,10 +287,9 @@ public class TeamScheduleDetailFragment extends BaseFragment {
 
                                 try {
                                     // The event time is the calendar start, and
-                                    // pushAppointmentsToCalendar makes the entry one hour long
-                                    // with status 0.
+                                    // pushAppointmentsToCalendar makes the entry one hour long.
                                     long resultId = pushAppointmentsToCalendar(getActivity(), event.textCaption, event.homeTeam.name + " vs " + event.awayTeam.name
-                                            + " , " + event.date, event.location.address, 0, endCal.getTimeInMillis(), true, true);
+                                            + " , " + event.date, event.location.address, CalendarContract.Events.STATUS_TENTATIVE, endCal.getTimeInMillis(), true, true);
 
                                     if (resultId > 0) {
                                         // successfully added
@@ -330,19 +329,18 @@ public class TeamScheduleDetailFragment extends BaseFragment {
                 // Quarters "1" to "4" map to indicator indices 0 to 3, and overtime maps to 4. Any
                 // other value leaves the indicator unchanged, and currentQuarter must not be null.
                 if (event.currentQuarter.equals("1")) {
-                    mqv.updateQuarter(0);
+                    mqv.updateQuarter(MatchQuarterView.FIRST_QUARTER);
                 } else if (event.currentQuarter.equals("2")) {
-                    mqv.updateQuarter(1);
+                    mqv.updateQuarter(MatchQuarterView.SECOND_QUARTER);
                 } else if (event.currentQuarter.equals("3")) {
-                    mqv.updateQuarter(2);
+                    mqv.updateQuarter(MatchQuarterView.THIRD_QUARTER);
                 } else if (event.currentQuarter.equals("4")) {
-                    mqv.updateQuarter(3);
+                    mqv.updateQuarter(MatchQuarterView.FOURTH_QUARTER);
                 } else if (event.isOverTimeRound()) {
-                    mqv.updateQuarter(4);
+                    mqv.updateQuarter(MatchQuarterView.OVERTIME_ROUND);
                 }
 
             } else if (event.isScheduled()) {
-                // TWEAK: requires text caption.
                 TextView textCaption = (TextView) mainView.findViewById(R.id.text_caption);
                 // Scheduled events must carry a non-null textCaption, or this row throws.
                 textCaption.setText(event.textCaption.toUpperCase());
@@ -385,7 +383,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
 
                     try {
                         long resultId = pushAppointmentsToCalendar(getActivity(), event.textCaption, event.homeTeam.name + " vs " + event.awayTeam.name + " , "
-                                + event.date, event.location.address, 0, endCal.getTimeInMillis(), true, true);
+                                + event.date, event.location.address, CalendarContract.Events.STATUS_TENTATIVE, endCal.getTimeInMillis(), true, true);
 
                         if (resultId > 0) {
                             // successfully added
@@ -611,7 +609,6 @@ public class TeamScheduleDetailFragment extends BaseFragment {
             subject = "Catch the Game!";
         }
 
-        String date1 = event.date;
         String mDate;
         try {
             Date date = stringToDate(event.date);
@@ -776,9 +773,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
         eventValues.put("description", addInfo);
         eventValues.put("eventLocation", place);
 
-        // 1000 * 60 * 60 = 3,600,000 ms, which still fits in an int before it is added to the long
-        // start.
-        long endDate = startDate + 1000 * 60 * 60; // For next 1hr
+        long endDate = startDate + DateUtils.HOUR_IN_MILLIS; // For next 1hr
 
         // dtstart and dtend are epoch milliseconds, so the Date's millis are passed unchanged.
         eventValues.put("dtstart", startDate);
@@ -789,9 +784,7 @@ public class TeamScheduleDetailFragment extends BaseFragment {
         eventValues.put("hasAlarm", 1); // 0 for false, 1 for true
 
         Uri eventUri = curActivity.getApplicationContext().getContentResolver().insert(Uri.parse(eventUriString), eventValues);
-        long eventID = Long.parseLong(eventUri.getLastPathSegment());
-
-        return eventID;
+        return Long.parseLong(eventUri.getLastPathSegment());
 
     }
 

@@ -92,8 +92,7 @@ public class TeamsFragment extends BaseFragment {
 			// and getActivity() would be used with no host.
 			if (isAdded()) {
 				if (result.isSuccess()) {
-					ArrayList<Team> data = result.getData();
-					populateTeams(data);
+					populateTeams(result.getData());
 				} else {
 
 					getHelper().showErrorBar(result.message);
@@ -159,9 +158,7 @@ public class TeamsFragment extends BaseFragment {
 	}
 
 	public BaseFragment getTeamClickActionFragment() {
-		TeamScheduleDetailFragment f = new TeamScheduleDetailFragment();
-
-		return f;
+		return new TeamScheduleDetailFragment();
 	}
 
 	/**
