@@ -80,7 +80,7 @@ public class HttpAsyncRequest<T> {
 				client.get(mUrl, params, responseHandler);
 			} else if (type == RequestType.BASIC_AUTH) {
 				// The signature covers the pairs, so every addParam call must come before execute.
-				client.addHeader("Authorization", OauthUtils.basicAOuthRequet(mUrl, pairs));
+				client.addHeader("Authorization", OauthUtils.basicOAuthRequest(mUrl, pairs));
 				client.post(mUrl, params, responseHandler);
 			} else if (type == RequestType.RESTRICTED_AUTH) {
 				String oauth_token = null;
@@ -93,7 +93,7 @@ public class HttpAsyncRequest<T> {
 					oauth_token_secret = UserManager.getInstance(mContext).getUser().oauth_token_secret;
 				}
 
-				client.addHeader("Authorization", OauthUtils.restrictedAOuthRequet(mUrl, pairs, oauth_token, oauth_token_secret));
+				client.addHeader("Authorization", OauthUtils.restrictedOAuthRequest(mUrl, pairs, oauth_token, oauth_token_secret));
 				client.post(mUrl, params, responseHandler);
 			} else if (type == RequestType.POST) {
 				client.post(mUrl, params, responseHandler);
@@ -183,8 +183,8 @@ public class HttpAsyncRequest<T> {
 		mTaskListener.onComplete(result);
 	}
 
-	public void cancel(boolean b) {
-		client.cancelAllRequests(b);
+	public void cancel(boolean mayInterruptIfRunning) {
+		client.cancelAllRequests(mayInterruptIfRunning);
 
 	}
 

@@ -55,7 +55,7 @@ public class OauthUtilsTest {
 
 	@Test
 	public void basicRequestIsSignedWithTheConsumerSecretOverEveryPair() throws Exception {
-		Map<String, String> h = header(OauthUtils.basicAOuthRequet(URL, pairs()));
+		Map<String, String> h = header(OauthUtils.basicOAuthRequest(URL, pairs()));
 		assertFalse(h.containsKey("oauth_token"));
 		// Pairs sorted by name; the null language is not sent, so it is not signed.
 		String params = "oauth_consumer_key=YOUR_CONSUMER_KEY&oauth_nonce=" + h.get("oauth_nonce")
@@ -68,7 +68,7 @@ public class OauthUtilsTest {
 
 	@Test
 	public void restrictedRequestCarriesTheTokenAndSignsWithItsSecret() throws Exception {
-		Map<String, String> h = header(OauthUtils.restrictedAOuthRequet(URL, new ArrayList<NameValuePair>(), "tok", "sec"));
+		Map<String, String> h = header(OauthUtils.restrictedOAuthRequest(URL, new ArrayList<NameValuePair>(), "tok", "sec"));
 		assertEquals("tok", h.get("oauth_token"));
 		String params = "oauth_consumer_key=YOUR_CONSUMER_KEY&oauth_nonce=" + h.get("oauth_nonce")
 				+ "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + h.get("oauth_timestamp")

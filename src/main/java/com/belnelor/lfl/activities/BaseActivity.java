@@ -94,7 +94,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 	 * Several ids share a class and are told apart through setMenuData. LIVE_FIELD and
 	 * FOLLOWED_GAMES have no entry, so selecting them shows nothing.
 	 */
-	public static HashMap<String, Class> map = new HashMap<String, Class>();
+	public static HashMap<String, Class> fragmentClasses = new HashMap<String, Class>();
 
 	/**
 	 * How long the message bar stays up, in milliseconds: 3000 is 3 seconds.
@@ -102,27 +102,27 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 	private static final long HIDE_DELAY = 3000;
 
 	static {
-		map.put(NEWS, NewsFragment.class);
-		map.put(WALLPAPERS, WallpapersFragment.class);
-		map.put(VIDEOS, VideosFragment.class);
-		map.put(TEAM_SCHEDULES, TeamsFragment.class);
-		map.put(TEAM_PROFILES, TeamsFragment.class);
-		map.put(LOGIN, LoginFragment.class);
-		map.put(REGISTER, RegisterFragment.class);
-		map.put(LOGOUT, LogoutFragment.class);
-		map.put(SCORES, RecentScoresMainFragment.class);
-		map.put(LIVE_GAME, LiveScoresFragment.class);
-		map.put(TICKETS, WebViewFragment.class);
-		map.put(LFL_SHOP, WebViewFragment.class);
-		map.put(FANTASY_FOOTBALL, WebViewFragment.class);
-		map.put(RED_ZONE, WebViewFragment.class);
-		map.put(POWER_RANKINGS, PowerRankingsFragment.class);
-		map.put(STANDINGS, StandingsFragment.class);
-		map.put(GAME_IMAGES, PhotoGalleryFragment.class);
-		map.put(TODAY_GAME_IMAGES, PhotoGalleryFragment.class);
-		map.put(LOCKER_ROOM_IMAGES, PhotoGalleryFragment.class);
-		map.put(FAVORITES, FavoritesFragment.class);
-                map.put(FULL_GAME, FullGameVideosFragment.class);
+		fragmentClasses.put(NEWS, NewsFragment.class);
+		fragmentClasses.put(WALLPAPERS, WallpapersFragment.class);
+		fragmentClasses.put(VIDEOS, VideosFragment.class);
+		fragmentClasses.put(TEAM_SCHEDULES, TeamsFragment.class);
+		fragmentClasses.put(TEAM_PROFILES, TeamsFragment.class);
+		fragmentClasses.put(LOGIN, LoginFragment.class);
+		fragmentClasses.put(REGISTER, RegisterFragment.class);
+		fragmentClasses.put(LOGOUT, LogoutFragment.class);
+		fragmentClasses.put(SCORES, RecentScoresMainFragment.class);
+		fragmentClasses.put(LIVE_GAME, LiveScoresFragment.class);
+		fragmentClasses.put(TICKETS, WebViewFragment.class);
+		fragmentClasses.put(LFL_SHOP, WebViewFragment.class);
+		fragmentClasses.put(FANTASY_FOOTBALL, WebViewFragment.class);
+		fragmentClasses.put(RED_ZONE, WebViewFragment.class);
+		fragmentClasses.put(POWER_RANKINGS, PowerRankingsFragment.class);
+		fragmentClasses.put(STANDINGS, StandingsFragment.class);
+		fragmentClasses.put(GAME_IMAGES, PhotoGalleryFragment.class);
+		fragmentClasses.put(TODAY_GAME_IMAGES, PhotoGalleryFragment.class);
+		fragmentClasses.put(LOCKER_ROOM_IMAGES, PhotoGalleryFragment.class);
+		fragmentClasses.put(FAVORITES, FavoritesFragment.class);
+                fragmentClasses.put(FULL_GAME, FullGameVideosFragment.class);
                 }
 
 	/**
@@ -289,10 +289,10 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements
 			// reaches the fragment through setMenuData.
 			String[] tokens = menu.id.split(":");
 
-			if (map.containsKey(tokens[0])) {
+			if (fragmentClasses.containsKey(tokens[0])) {
 				try {
 					// Reflection failures are swallowed. f stays null and nothing is shown.
-					f = (BaseFragment) map.get(tokens[0]).newInstance();
+					f = (BaseFragment) fragmentClasses.get(tokens[0]).newInstance();
 				} catch (Exception e) {
 				}
 			}

@@ -52,7 +52,7 @@ public class AppIconsManager {
     public static final String LIVE_FIELD = "live_field";
     public static final String SCORES = "scores";
     public static final String STANDINGS = "standings";
-    public static final String TEAM_SCHEDLUE = "team_schedules";
+    public static final String TEAM_SCHEDULES = "team_schedules";
     public static final String NEWS = "news";
     public static final String VIDEO = "videos";
     public static final String TICKETS = "tickets";
@@ -284,7 +284,7 @@ public class AppIconsManager {
             itemResId = R.drawable.icon_menu_pinup_blue;
         } else if (itemName.equals(VIDEO)) {
             itemResId = R.drawable.icon_menu_video_blue;
-        } else if (itemName.equals(TEAM_SCHEDLUE)) {
+        } else if (itemName.equals(TEAM_SCHEDULES)) {
             itemResId = R.drawable.icon_menu_sched_blue;
         } else if (itemName.equals("team_profiles")) {
             itemResId = R.drawable.icon_menu_profiles_blue;
@@ -341,7 +341,7 @@ public class AppIconsManager {
             itemResId = R.drawable.icon_pinup_blue;
         } else if (itemName.equals(VIDEO)) {
             itemResId = R.drawable.icon_video_blue;
-        } else if (itemName.equals(TEAM_SCHEDLUE)) {
+        } else if (itemName.equals(TEAM_SCHEDULES)) {
             itemResId = R.drawable.icon_sched_blue;
         } else if (itemName.equals("team_profiles")) {
             itemResId = R.drawable.icon_profiles_blue;

@@ -192,8 +192,8 @@ public class SlidingMenuHelper {
 	}
 
 	private void loadMenuLocally() {
-		ArrayList<MenuItem> dumyList = getDummySideMenu();
-		populateMenuItems(dumyList);
+		ArrayList<MenuItem> dummyList = getDummySideMenu();
+		populateMenuItems(dummyList);
 	}
 
 	protected void populateMenuItems(ArrayList<MenuItem> items) {
@@ -376,7 +376,7 @@ public class SlidingMenuHelper {
 	 * display names set.
 	 */
 	private ArrayList<MenuItem> getDummySideMenu() {
-		ArrayList<MenuItem> dumyList = new ArrayList<MenuItem>();
+		ArrayList<MenuItem> dummyList = new ArrayList<MenuItem>();
 		for (int i = 0; i < 4; i++) {
 			MenuItem item = new MenuItem(new JSONObject());
 			item.title = "Menu " + (i + 1);
@@ -385,9 +385,9 @@ public class SlidingMenuHelper {
 				subItem.displayName = "Sub Item " + (j + 1);
 				item.addSubMenuItem(subItem);
 			}
-			dumyList.add(item);
+			dummyList.add(item);
 		}
-		return dumyList;
+		return dummyList;
 	}
 
 	/**

@@ -21,10 +21,10 @@ public class FeaturedContent {
 		JSONObject gameJS = jsonObject.optJSONObject("featured_game");
 		if (gameJS != null) {
 			// "event_id" is itself an object that holds both the id and the date stamp.
-			JSONObject ietmIdObj = gameJS.optJSONObject("event_id");
-			if (ietmIdObj != null) {
-				eventId=ietmIdObj.optString("event_id");
-				this.dateTime=ietmIdObj.optString("date_stamp");
+			JSONObject eventIdObj = gameJS.optJSONObject("event_id");
+			if (eventIdObj != null) {
+				eventId=eventIdObj.optString("event_id");
+				this.dateTime=eventIdObj.optString("date_stamp");
 			}
 			// parse home team
 			JSONObject teamJs = gameJS.optJSONObject("home_team");

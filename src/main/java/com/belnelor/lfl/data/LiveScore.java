@@ -33,9 +33,9 @@ public class LiveScore {
 		}
 
 		// field
-		JSONObject fiedlJS = jsonObject.optJSONObject("field");
-		if (fiedlJS != null) {
-			field = new LiveScoreField(fiedlJS);
+		JSONObject fieldJS = jsonObject.optJSONObject("field");
+		if (fieldJS != null) {
+			field = new LiveScoreField(fieldJS);
 		}
 
 		// parse commentaries

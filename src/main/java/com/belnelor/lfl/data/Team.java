@@ -19,7 +19,7 @@ public class Team {
 	public TeamColor colors;
 	public TeamConference conference;
 	public TeamHomeLocation homeLocation;
-	public TeamRoaster roaster;
+	public TeamRoster roster;
 	public int winningTeam;
 	
 	/**
@@ -131,11 +131,11 @@ public class Team {
     	}
     }
     
-    public static void getTeamRoster(final Context context, final Team team, AsyncTaskListener<ArrayList<TeamRoaster>> listener) {
+    public static void getTeamRoster(final Context context, final Team team, AsyncTaskListener<ArrayList<TeamRoster>> listener) {
     	
     	// No cache options, so every call goes to the network; the parser receives the team it was
     	// called for.
-    	HttpAsyncRequest<ArrayList<TeamRoaster>> requestTask = new HttpAsyncRequest<ArrayList<TeamRoaster>>(
+    	HttpAsyncRequest<ArrayList<TeamRoster>> requestTask = new HttpAsyncRequest<ArrayList<TeamRoster>>(
     			context, "https://www.league-app.example/webservice_v2/teams/roster/", HttpAsyncRequest.RequestType.BASIC_AUTH, new TeamRosterParser(team), listener);
     	
     	requestTask.addParam("team_id", team.id);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class TeamPlayer {
 	public String id, firstName, lastName, number, weight, height, thumbnailUrl, positions, age, fileName, 
-	displayOffense, displayDefense, twitter_url, facebook_url, intsagram_url, introductionVideo, profileImage, photoGallery, 
+	displayOffense, displayDefense, twitter_url, facebook_url, instagram_url, introductionVideo, profileImage, photoGallery, 
 	teamName, teamId, teamHelmetRight, liveScoreStat;
 	public boolean isFav;
 	public TeamColor colors;    
@@ -116,7 +116,7 @@ public class TeamPlayer {
 		if (social_js != null) {
 			twitter_url = social_js.optString("twitter_url");
 			facebook_url = social_js.optString("facebook_url");
-			intsagram_url = social_js.optString("instagram_url");
+			instagram_url = social_js.optString("instagram_url");
 		}
 		
 		JSONObject stats_js = jsonObject.optJSONObject("stats");
@@ -166,7 +166,7 @@ public class TeamPlayer {
 	 * Reads only the team ids and basic names; thumbnailUrl reuses the filename and everything
 	 * else stays null.
 	 */
-	public TeamPlayer(JSONObject jsonObject, boolean redundantConstructorAsMikeHasCreatedWrongFeed) {
+	public TeamPlayer(JSONObject jsonObject, boolean favoritesFeed) {
 		
 		JSONObject teamJs = jsonObject.optJSONObject("team");
 		if(teamJs!=null){
@@ -188,7 +188,7 @@ public class TeamPlayer {
 	 * Takes the player object itself, which must be non-null; fileName comes from "profile_image".
 	 * The boolean parameters are not read.
 	 */
-	public TeamPlayer(JSONObject player_js, boolean fourthAssBreakingWrongFeedResponseType, boolean extraParam) {
+	public TeamPlayer(JSONObject player_js, boolean liveScoreFeed, boolean extraParam) {
 				
 		id = player_js.optString("player_id");
 		firstName = player_js.optString("first_name");

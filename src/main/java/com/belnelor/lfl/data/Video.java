@@ -6,7 +6,7 @@ import com.belnelor.httputils.AsyncTaskListener;
 import com.belnelor.httputils.HttpAsyncRequest;
 import com.belnelor.httputils.TaskResult;
 import com.belnelor.lfl.config.Constants;
-import com.belnelor.lfl.parsers.VidoesParser;
+import com.belnelor.lfl.parsers.VideosParser;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class Video {
 		}
 
     	HttpAsyncRequest<ArrayList<Video>> requestTask = new HttpAsyncRequest<ArrayList<Video>>(
-    			context, "https://www.league-app.example/webservice_v2/media/videos/", HttpAsyncRequest.RequestType.BASIC_AUTH, new VidoesParser(), listener);
+    			context, "https://www.league-app.example/webservice_v2/media/videos/", HttpAsyncRequest.RequestType.BASIC_AUTH, new VideosParser(), listener);
     	requestTask.addParam("country", country);
     	requestTask.execute();    	
     }

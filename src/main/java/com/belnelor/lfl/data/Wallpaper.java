@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belnelor.httputils.AsyncTaskListener;
 import com.belnelor.httputils.HttpAsyncRequest;
-import com.belnelor.lfl.bl.DummyGuy;
+import com.belnelor.lfl.bl.DummyData;
 import com.belnelor.lfl.config.Constants;
 import com.belnelor.lfl.parsers.WallpapersParser;
 
@@ -21,7 +21,7 @@ public class Wallpaper {
 
     public static void getWallpaperFeeds(Context context, String country, AsyncTaskListener listener) {
         if (Constants.MODE == 0) {
-            DummyGuy.returnDummyWallpapers(listener);
+            DummyData.returnDummyWallpapers(listener);
         } else {
             getWallpaperFeeds(context, country, 1, null, null, listener);
         }

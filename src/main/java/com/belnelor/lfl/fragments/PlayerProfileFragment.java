@@ -249,7 +249,7 @@ public class PlayerProfileFragment extends BaseFragment {
             twt.setTag(config);
 
             config = new BrowserConfig();
-            config.url = player.intsagram_url;
+            config.url = player.instagram_url;
             config.title = player.firstName + " " + player.lastName;
             instg.setTag(config);
 

@@ -20,7 +20,7 @@ import com.belnelor.lfl.R;
 import com.belnelor.lfl.data.BrowserConfig;
 import com.belnelor.lfl.data.Team;
 import com.belnelor.lfl.data.TeamPlayer;
-import com.belnelor.lfl.data.TeamRoaster;
+import com.belnelor.lfl.data.TeamRoster;
 import com.belnelor.lfl.utils.Utils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -59,21 +59,21 @@ public class TeamProfileFragment extends BaseFragment{
 	
 
 	
-	AsyncTaskListener<ArrayList<TeamRoaster>> mTeamRosterListener = new AsyncTaskListener<ArrayList<TeamRoaster>>(){
+	AsyncTaskListener<ArrayList<TeamRoster>> mTeamRosterListener = new AsyncTaskListener<ArrayList<TeamRoster>>(){
 
 		@Override
-		public void onComplete(TaskResult<ArrayList<TeamRoaster>> result) {
+		public void onComplete(TaskResult<ArrayList<TeamRoster>> result) {
 			// The roster can arrive after the fragment is detached, so nothing is touched unless
 			// it is still attached to an activity.
 			if(isAdded() && getActivity() != null){
 				getParentView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
 				if(result.isSuccess()){
-					// The result value is not read here. The roster is taken from team.roaster, so
+					// The result value is not read here. The roster is taken from team.roster, so
 					// a success without a roster or players only hides the progress bar.
-					if(team.roaster != null && team.roaster.players != null)
+					if(team.roster != null && team.roster.players != null)
 					{
 						ImageView teamStatsImage = (ImageView) getParentView().findViewById(R.id.team_stat_image);
-						loadImage(team.roaster.thumbnailUrl, teamStatsImage);
+						loadImage(team.roster.thumbnailUrl, teamStatsImage);
 						setupPlayers();
 						setupSharing();
 						renderStats();
@@ -145,16 +145,16 @@ public class TeamProfileFragment extends BaseFragment{
 		statsContainer.removeAllViews();
 		
 		createStatHeading(inflater, "PASSING", "YDS" , "TD", "INT");
-		createStatRow(inflater, team.roaster.passing.playerFirstName, team.roaster.passing.yards, team.roaster.passing.touchdowns, team.roaster.passing.interceptions);
+		createStatRow(inflater, team.roster.passing.playerFirstName, team.roster.passing.yards, team.roster.passing.touchdowns, team.roster.passing.interceptions);
 
 		createStatHeading(inflater, "RUSHNG", "YDS" , "TD", "LONG");
-		createStatRow(inflater, team.roaster.rushing.playerFirstName, team.roaster.rushing.yards, team.roaster.rushing.touchdowns, team.roaster.rushing.mLong);
+		createStatRow(inflater, team.roster.rushing.playerFirstName, team.roster.rushing.yards, team.roster.rushing.touchdowns, team.roster.rushing.mLong);
 
 		createStatHeading(inflater, "RECEIVING", "YDS" , "REC", "TD");	
-		createStatRow(inflater, team.roaster.receiving.playerFirstName, team.roaster.receiving.yards, team.roaster.receiving.received, team.roaster.receiving.touchdowns);
+		createStatRow(inflater, team.roster.receiving.playerFirstName, team.roster.receiving.yards, team.roster.receiving.received, team.roster.receiving.touchdowns);
 
 		createStatHeading(inflater, "DEFENSE", "TOTAL" , "SCK", "INT");
-		createStatRow(inflater, team.roaster.defense.playerFirstName, team.roaster.defense.total, team.roaster.defense.sacks, team.roaster.defense.interceptions);
+		createStatRow(inflater, team.roster.defense.playerFirstName, team.roster.defense.total, team.roster.defense.sacks, team.roster.defense.interceptions);
 
 	}
 	
@@ -206,7 +206,7 @@ public class TeamProfileFragment extends BaseFragment{
 	
 	/**
 	 * getCount reads the same list that was passed to ArrayAdapter, so the grid size follows
-	 * team.roaster.players.
+	 * team.roster.players.
 	 */
 	public class TeamPlayersAdapter extends ArrayAdapter<TeamPlayer>{
         LayoutInflater inflater;
@@ -258,7 +258,7 @@ public class TeamProfileFragment extends BaseFragment{
     }
 	
 	protected void setupPlayers() {
-		adapter = new TeamPlayersAdapter(getActivity(), team.roaster.players);
+		adapter = new TeamPlayersAdapter(getActivity(), team.roster.players);
 		playersGrid.setAdapter(adapter);
 		playersGrid.setOnItemClickListener(mPlayerClickListener);
 	}
@@ -290,15 +290,15 @@ public class TeamProfileFragment extends BaseFragment{
 		twt = getParentView().findViewById(R.id.share_twitter);
 		instg = getParentView().findViewById(R.id.share_instagram);
 		BrowserConfig facebookConfig = new BrowserConfig();
-		facebookConfig.url = team.roaster.facebookUrl;
+		facebookConfig.url = team.roster.facebookUrl;
 		facebookConfig.title = team.name;
 		fb.setTag(facebookConfig);
 		BrowserConfig twitterConfig = new BrowserConfig();
-		twitterConfig.url = team.roaster.twitterUrl;
+		twitterConfig.url = team.roster.twitterUrl;
 		twitterConfig.title = team.name;
 		twt.setTag(twitterConfig);
 		BrowserConfig instagramConfig = new BrowserConfig();
-		instagramConfig.url = team.roaster.instagramUrl;
+		instagramConfig.url = team.roster.instagramUrl;
 		instagramConfig.title = team.name;
 		instg.setTag(instagramConfig);
 		

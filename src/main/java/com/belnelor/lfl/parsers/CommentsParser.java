@@ -23,10 +23,10 @@ public class CommentsParser implements BaseParser{
 				ArrayList<LflComment> comments = new ArrayList<LflComment>();
 				// If items is absent, the null is dereferenced and the catch runs; code then stays
 				// 0 but success is never set.
-				JSONArray eventsArr = res.getJSONObject("contents").optJSONObject("items").optJSONArray("item");
-				for(int i=0; i< eventsArr.length(); i++){
-					JSONObject eventJs = eventsArr.getJSONObject(i);
-					comments.add(new LflComment(eventJs));
+				JSONArray commentsArr = res.getJSONObject("contents").optJSONObject("items").optJSONArray("item");
+				for(int i=0; i< commentsArr.length(); i++){
+					JSONObject commentJs = commentsArr.getJSONObject(i);
+					comments.add(new LflComment(commentJs));
 				}
 				
 				result.setData(comments);

@@ -6,7 +6,7 @@ import com.belnelor.lfl.data.StatItem;
 import com.belnelor.lfl.data.Team;
 import com.belnelor.lfl.data.TeamColor;
 import com.belnelor.lfl.data.TeamPlayer;
-import com.belnelor.lfl.data.TeamRoaster;
+import com.belnelor.lfl.data.TeamRoster;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,13 +23,13 @@ public class TeamRosterParser implements BaseParser {
 	}
 	
 	@Override
-	public TaskResult<TeamRoaster> parse(String response) {
-		TaskResult<TeamRoaster> result = new TaskResult<TeamRoaster>();
+	public TaskResult<TeamRoster> parse(String response) {
+		TaskResult<TeamRoster> result = new TaskResult<TeamRoster>();
 		try{
 			JSONObject res = new JSONObject(response);
 			result.code = res.optInt("error_code", 1);
 			if(result.code == 0){
-				TeamRoaster roster = new TeamRoaster();
+				TeamRoster roster = new TeamRoster();
 				JSONObject items = res.getJSONObject("contents").getJSONObject("items");
 				JSONObject teamJS = items.getJSONObject("team");
 				roster.facebookUrl  = teamJS.optString("facebook_url");
@@ -61,7 +61,7 @@ public class TeamRosterParser implements BaseParser {
 				// The team is changed only after the whole roster has parsed, so an earlier
 				// failure leaves it untouched. The team's existing colors are kept when the
 				// response has none.
-				team.roaster = roster;
+				team.roster = roster;
 				team.colors = roster.colors!=null? roster.colors : team.colors;
 				result.setData(roster);
 				result.success(true);

@@ -30,14 +30,14 @@ public class OauthUtils {
 
 	private static final SecureRandom random = new SecureRandom();
 
-	public static String basicAOuthRequet(String url, ArrayList<NameValuePair> params) {
-		return restrictedAOuthRequet(url, params, null, null);
+	public static String basicOAuthRequest(String url, ArrayList<NameValuePair> params) {
+		return restrictedOAuthRequest(url, params, null, null);
 	}
 
 	/**
 	 * A null or empty token leaves oauth_token out and signs with an empty token secret.
 	 */
-	public static String restrictedAOuthRequet(String url, ArrayList<NameValuePair> params, String oauthToken, String oauthTokenSecret) {
+	public static String restrictedOAuthRequest(String url, ArrayList<NameValuePair> params, String oauthToken, String oauthTokenSecret) {
 		TreeMap<String, String> oauth = new TreeMap<String, String>();
 		oauth.put("oauth_consumer_key", CONSUMER_KEY);
 		oauth.put("oauth_nonce", Long.toHexString(random.nextLong()));

@@ -19,7 +19,7 @@ public class LivePlayView extends View {
 	
 	public static final float LOGO_WIDTH_IN_PERCENTAGE = 0.16f;
 	
-	Bitmap plagGround, team1, team2, redLineBmp, yellowLineBmp, ball;	
+	Bitmap playGround, team1, team2, redLineBmp, yellowLineBmp, ball;	
 	/**
 	 * Stays false until initGraphics() loads the bitmaps, and onDraw draws nothing before then.
 	 */
@@ -53,7 +53,7 @@ public class LivePlayView extends View {
 	}
 
 	public void initGraphics() {
-		plagGround = BitmapFactory.decodeResource(getResources(),
+		playGround = BitmapFactory.decodeResource(getResources(),
 				R.drawable.livegame_field);
 		redLineBmp = BitmapFactory.decodeResource(getResources(),
 				R.drawable.livegame_redline);
@@ -86,7 +86,7 @@ public class LivePlayView extends View {
 			drawYellowLine(canvas);
 			drawRedLine(canvas);
 			drawBorders(canvas);
-			drawBaseBall(canvas);
+			drawBall(canvas);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class LivePlayView extends View {
 		canvas.drawBitmap(redLineBmp, null, dst, null);
 	}
 	
-	private void drawBaseBall(Canvas canvas) {	
+	private void drawBall(Canvas canvas) {	
 		// The ball is centred on the red line and vertically centred, then shifted down by a
 		// fraction of its own height.
 		canvas.drawBitmap(ball, redLineX - ball.getWidth() * 0.5f, (getHeight() - ball.getHeight()) *0.5f + ball.getHeight() * 0.0745f, null);
@@ -124,7 +124,7 @@ public class LivePlayView extends View {
 		int h = getHeight();
 
 		RectF dst = new RectF(0, 0, w, h);
-		canvas.drawBitmap(plagGround, null, dst, null);
+		canvas.drawBitmap(playGround, null, dst, null);
 	}
 
 	private void drawRightTeamLogo(Canvas canvas) {

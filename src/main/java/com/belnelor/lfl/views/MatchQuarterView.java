@@ -21,7 +21,7 @@ public class MatchQuarterView extends LinearLayout {
 	 * These are per-instance fields, so the tablet scaling in init() applies once per view and
 	 * does not compound.
 	 */
-	public int PADDING_LEFT_RIGHT = 3, PADDING_TOP_BOTTOM = 2, TEXT_SIZE = 7, LEFT_MARGIN = 1;
+	public int PADDING_LEFT_RIGHT = 3, PADDING_TOP_BOTTOM = 2, TEXT_SIZE = 7, RIGHT_MARGIN = 1;
 	
 
 	public MatchQuarterView(Context context, AttributeSet attrs, int defStyle) {
@@ -46,7 +46,7 @@ public class MatchQuarterView extends LinearLayout {
 	        PADDING_TOP_BOTTOM = PADDING_TOP_BOTTOM*2;
 	        // 7 * 2.5 = 17.5, which is truncated to 17 sp.
 	        TEXT_SIZE = (int) (TEXT_SIZE*2.5);
-	        LEFT_MARGIN = LEFT_MARGIN * 2;
+	        RIGHT_MARGIN = RIGHT_MARGIN * 2;
 	    }
 		// Five children at weight 0.2 each fill the sum of 1, giving equal widths.
 		this.setWeightSum(1);
@@ -68,8 +68,8 @@ public class MatchQuarterView extends LinearLayout {
 		txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
 		LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		params.weight = 0.2f;
-		// This value is applied as a right margin, in dp.
-		params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LEFT_MARGIN, getResources().getDisplayMetrics());
+		// In dp.
+		params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, RIGHT_MARGIN, getResources().getDisplayMetrics());
 		txtView.setLayoutParams(params);
 		return txtView;
 	}

@@ -6,20 +6,20 @@ import android.widget.ImageView;
 
 import com.belnelor.lfl.R;
 
-public class MyNeelaPeelaImageView extends ImageView {
+public class HighlightImageView extends ImageView {
 	boolean isHighlighted = false;
 
-	public MyNeelaPeelaImageView(Context context, AttributeSet attrs) {
+	public HighlightImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public MyNeelaPeelaImageView(Context context) {
+	public HighlightImageView(Context context) {
 		super(context);
 		init();
 	}
 
-	public MyNeelaPeelaImageView(Context context, AttributeSet attrs,
+	public HighlightImageView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 		init();

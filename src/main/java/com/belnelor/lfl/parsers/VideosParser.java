@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class VidoesParser implements BaseParser{
+public class VideosParser implements BaseParser{
 
 	@Override
 	public TaskResult<ArrayList<Video>> parse(String response) {

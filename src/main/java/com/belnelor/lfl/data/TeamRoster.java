@@ -2,7 +2,7 @@ package com.belnelor.lfl.data;
 
 import java.util.ArrayList;
 
-public class TeamRoaster {
+public class TeamRoster {
 	public String twitterUrl, facebookUrl, instagramUrl, thumbnailUrl;
 	public TeamColor colors;
 	public StatItem rushing, receiving, passing, defense;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Ignores the response and always reports success with a one-entry list holding a fixed name.
  */
-public class AbcPaser implements BaseParser{
+public class DummyNameParser implements BaseParser{
 
 	@Override
 	public TaskResult parse(String response) {

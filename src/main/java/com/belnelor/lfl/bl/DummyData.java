@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Sample data for Constants.MODE 0 (DEBUG_MODE), delivered without a request.
  */
-public class DummyGuy {
+public class DummyData {
 
 	/**
 	 * Builds 16 wallpapers: 8 unlocked with sample URLs, then 8 locked with none; always reports
