@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -155,8 +156,8 @@ public class HttpAsyncRequest<T> {
 
 					// A 401 whose body mentions "token" maps to code 101. Other failures keep the
 					// default code and carry the raw body as the message.
-					if (statusCode == 401 && response != null && response.contains("token")) {
-						result.code = 101;
+					if (statusCode == HttpStatus.SC_UNAUTHORIZED && response != null && response.contains("token")) {
+						result.code = TaskResult.INVALID_TOKEN;
 						result.message = "Your session expired. Please login to continue.";
 					} else {
 						result.message = response;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9's jobs from the app's start against the stub web service: the subscription purchase,
+ * From the app's start against the stub web service: the subscription purchase,
  * sharing a score on Twitter, Facebook and by email, a news story on Facebook and by email, and
  * push notifications.
  */

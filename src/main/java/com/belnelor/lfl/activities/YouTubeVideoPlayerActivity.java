@@ -136,8 +136,7 @@ public class YouTubeVideoPlayerActivity extends Activity {
 					// parse with formatsList only partly filled.
 					String lFormatStrs[] = formats.split(",");
 					for (String lFormatStr : lFormatStrs) {
-						Format lFormat = new Format(lFormatStr);
-						formatsList.add(lFormat);
+						formatsList.add(new Format(lFormatStr));
 					}
 				}
 			} catch (Exception e) {

@@ -51,7 +51,7 @@ public class MenuCacheManager {
 		Iterator<String> it = temp.keySet().iterator();
 
 		while(it.hasNext()){
-			String hmKey = (String) it.next();
+			String hmKey = it.next();
 			if(temp.get(hmKey) instanceof String)
 				map.put(hmKey, (String) temp.get(hmKey));
 		}

@@ -68,13 +68,13 @@ public class SlidingMenuHelper {
 
 	public void load() {
 		// MODE 0 also shows and wires the fixed test entries below, which open fragments directly.
-		if (Constants.MODE == 0) {
+		if (Constants.MODE == Constants.DEBUG_MODE) {
 			loadMenuLocally();
 		} else {
 			loadMenuRemotely();
 		}
 
-		if (Constants.MODE == 0) {
+		if (Constants.MODE == Constants.DEBUG_MODE) {
 
 			activity.findViewById(R.id.news_test).setVisibility(View.VISIBLE);
 			activity.findViewById(R.id.wallpapers_test).setVisibility(View.VISIBLE);
@@ -192,8 +192,7 @@ public class SlidingMenuHelper {
 	}
 
 	private void loadMenuLocally() {
-		ArrayList<MenuItem> dummyList = getDummySideMenu();
-		populateMenuItems(dummyList);
+		populateMenuItems(getDummySideMenu());
 	}
 
 	protected void populateMenuItems(ArrayList<MenuItem> items) {
@@ -256,8 +255,7 @@ public class SlidingMenuHelper {
 					// Runs only until defaults have been recorded once. defCount stops further
 					// matches after five additions.
 					if (!defaultSel && defCount < DEFAULT_SELECTED_ITEMS_KEYS.length) {
-						String[] keys = DEFAULT_SELECTED_ITEMS_KEYS;
-						for (String id : keys) {
+						for (String id : DEFAULT_SELECTED_ITEMS_KEYS) {
 							if (subItem.id.equals(id)) {
 								mcm.addToMenu(subItem.getKey(), menuItem.countryCode);
 								defCount++;

@@ -30,8 +30,7 @@ public class UserManager {
 		String data = prefs.getString(USER_DATA, null);
 		if (data != null) {
 			try {
-				JSONObject json = new JSONObject(data);
-				User user = User.createInstance(json);
+				User user = User.createInstance(new JSONObject(data));
 				if (user != null) {
 					this.user = user;
 				}
@@ -61,8 +60,7 @@ public class UserManager {
 			if (user.validateTokens()) {
 				SharedPreferences prefs = context.getSharedPreferences(USER_PREFS_KEY, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
-				String data = user.toString();
-				editor.putString(USER_DATA, data).commit();
+				editor.putString(USER_DATA, user.toString()).commit();
 			}
 		}
 	}

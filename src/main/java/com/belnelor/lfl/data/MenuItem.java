@@ -55,7 +55,7 @@ public class MenuItem {
 			Iterator<String> iter = subItemsArr.keys();
 			String key;
 			while (iter.hasNext()) {
-				key = (String) iter.next();
+				key = iter.next();
 				subItems.add(new SubmenuItem(key, countryCode, subItemsArr.optJSONObject(key)));
 			}
 			// Collections.sort is stable, so equal sortOrder values keep the order in which the

@@ -96,7 +96,7 @@ public class Team {
 
     	// Issues the request only when MODE is non-zero; with MODE 0 it returns without calling
     	// the listener.
-    	if (Constants.MODE != 0) {
+    	if (Constants.MODE != Constants.DEBUG_MODE) {
     		
     		CacheOptions cacheOptions = new CacheOptions() {
 

@@ -18,7 +18,7 @@ public class Video {
     	
     	// With MODE 0 no request is made; placeholder data is delivered synchronously, before this
     	// method returns.
-    	if (Constants.MODE == 0) {
+    	if (Constants.MODE == Constants.DEBUG_MODE) {
 			returnDummyVideos(listener);
 			return;
 		}

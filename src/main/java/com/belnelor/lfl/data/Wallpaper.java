@@ -20,7 +20,7 @@ public class Wallpaper {
     public boolean isLocked = false;
 
     public static void getWallpaperFeeds(Context context, String country, AsyncTaskListener listener) {
-        if (Constants.MODE == 0) {
+        if (Constants.MODE == Constants.DEBUG_MODE) {
             DummyData.returnDummyWallpapers(listener);
         } else {
             getWallpaperFeeds(context, country, 1, null, null, listener);

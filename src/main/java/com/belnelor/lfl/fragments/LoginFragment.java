@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.peldanex.ActionProcessButton;
 import com.peldanex.ProgressGenerator;
 import com.belnelor.httputils.AsyncTaskListener;
+import com.belnelor.httputils.BaseParser;
 import com.belnelor.httputils.HttpAsyncRequest;
 import com.belnelor.httputils.TaskResult;
 import com.belnelor.lfl.R;
@@ -178,7 +179,7 @@ public class LoginFragment extends BaseFragment {
 			if (!isAdded())
 				return;
 			// ForgotPasswordParser never sets success; error_code 0 is the acceptance.
-			if (result.code == 0) {
+			if (result.code == BaseParser.SUCCESS) {
 				getHelper().showSuccessBar(result.message);
 			} else {
 				getHelper().showErrorBar(result.message);

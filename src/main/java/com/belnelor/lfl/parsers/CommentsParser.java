@@ -18,8 +18,8 @@ public class CommentsParser implements BaseParser{
 		try{
 			JSONObject res = new JSONObject(response);
 			// A missing error_code counts as 1, so a response without it is treated as a failure.
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				ArrayList<LflComment> comments = new ArrayList<LflComment>();
 				// If items is absent, the null is dereferenced and the catch runs; code then stays
 				// 0 but success is never set.

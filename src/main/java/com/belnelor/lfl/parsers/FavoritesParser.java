@@ -18,8 +18,8 @@ public class FavoritesParser implements BaseParser{
 		
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				JSONArray favArr = res.getJSONObject("contents").optJSONArray("favorites");
 				// An absent or empty favorites array still counts as success. Data is left unset
 				// and the message says No Results, so callers must check data before use.

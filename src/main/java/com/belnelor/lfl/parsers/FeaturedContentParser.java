@@ -13,8 +13,8 @@ public class FeaturedContentParser implements BaseParser{
 		TaskResult<FeaturedContent> result = new TaskResult<FeaturedContent>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// The whole contents object goes to FeaturedContent. A missing contents key throws
 				// and ends in the generic message.
 				JSONObject contents = res.getJSONObject("contents");

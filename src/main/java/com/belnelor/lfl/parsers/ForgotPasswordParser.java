@@ -13,10 +13,10 @@ public class ForgotPasswordParser implements BaseParser{
 		TaskResult<User> result = new TaskResult<User>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
+			result.code = res.optInt("error_code", FAILURE);
 			// Success is never set here. Callers see the outcome only through code, and message
 			// comes from error_message either way.
-			if(result.code == 0){
+			if(result.code == SUCCESS){
 				result.message = res.optString("error_message", "Please try later.");
 			}else{
 				result.message = res.optString("error_message", "Please try later.");

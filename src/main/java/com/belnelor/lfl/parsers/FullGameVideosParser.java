@@ -18,8 +18,8 @@ public class FullGameVideosParser implements BaseParser{
 		try{
 			JSONObject res = new JSONObject(response);
 			// A missing error_code counts as 1, so a response without it is treated as a failure.
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// contents must be a JSON array. Any element that is not an object throws, so the
 				// whole list is dropped, not just that entry.
 				JSONArray arr = res.getJSONArray("contents");

@@ -24,8 +24,8 @@ public class GetUserParser implements BaseParser{
 		TaskResult<GetUser> result = new TaskResult<GetUser>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// contents is required. If it is absent, the lookup throws and the generic message
 				// is returned while code stays 0.
 				JSONObject contents = res.getJSONObject("contents");

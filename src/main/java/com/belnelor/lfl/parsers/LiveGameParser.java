@@ -13,11 +13,11 @@ public class LiveGameParser implements BaseParser{
 		TaskResult<LiveScore> result = new TaskResult<LiveScore>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
+			result.code = res.optInt("error_code", FAILURE);
 			// The message is set before the branch, so even a successful result carries
 			// error_message or the fallback text.
 			result.message = res.optString("error_message", "Please try later.");
-			if(result.code == 0){
+			if(result.code == SUCCESS){
 				JSONObject content = res.optJSONObject("contents");
 				// Without contents, code stays 0 but success is not set.
 				if(content != null){

@@ -17,8 +17,8 @@ public class MediaParser implements BaseParser{
 		TaskResult<MediaFeed> result = new TaskResult<MediaFeed>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				JSONObject content = res.getJSONObject("contents");
 				
 				ArrayList<LflMedia> mediaList = new ArrayList<LflMedia>();

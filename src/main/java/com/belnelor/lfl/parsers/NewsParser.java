@@ -19,8 +19,8 @@ public class NewsParser implements BaseParser{
 		
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// contents and its items array are required. If either is missing, the lookup
 				// throws and the generic message is returned.
 				JSONObject content = res.getJSONObject("contents");

@@ -14,8 +14,8 @@ public class PostCommentParser implements BaseParser{
 		
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				JSONObject items = res.getJSONObject("contents");
 				// A missing comment_id yields 0 and the call still reports success, so 0 cannot be
 				// told apart from an absent id.

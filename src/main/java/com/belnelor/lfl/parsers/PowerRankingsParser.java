@@ -18,8 +18,8 @@ public class PowerRankingsParser implements BaseParser{
 		
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// Every level of contents.items.item uses a required getter. Any missing level
 				// throws and returns the generic message, while code stays 0.
 				JSONArray itemsArr = res.getJSONObject("contents").getJSONObject("items").getJSONArray("item");

@@ -13,8 +13,8 @@ public class PurchaseHashKeyParser implements BaseParser{
 		TaskResult<String> result = new TaskResult<String>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// A missing unique_key gives an empty string while the result still reports
 				// success.
 				String hash = res.getJSONObject("contents").optString("unique_key");

@@ -22,8 +22,8 @@ public class RegisterParser implements BaseParser{
 		TaskResult<User> result = new TaskResult<User>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				JSONObject contents = res.getJSONObject("contents");
 				// The parsed user goes into UserManager first. The result data is then read back
 				// from UserManager, and success depends on its logged-in check, not on parsing

@@ -16,8 +16,8 @@ public class SlidingMenuParser implements BaseParser{
 		TaskResult<ArrayList<MenuItem>> result = new TaskResult<ArrayList<MenuItem>>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// contents must be an array. A single non-object element throws, and then no menu
 				// is returned, not even the valid entries.
 				JSONArray content = res.getJSONArray("contents");

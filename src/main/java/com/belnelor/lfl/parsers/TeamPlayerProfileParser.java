@@ -13,8 +13,8 @@ public class TeamPlayerProfileParser implements BaseParser{
 		TaskResult<TeamPlayer> result = new TaskResult<TeamPlayer>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// The player is read from contents.items. If either object is missing, the lookup
 				// throws and the generic message is returned.
 				JSONObject items = res.getJSONObject("contents").getJSONObject("items");

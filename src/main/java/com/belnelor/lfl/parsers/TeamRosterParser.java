@@ -27,8 +27,8 @@ public class TeamRosterParser implements BaseParser {
 		TaskResult<TeamRoster> result = new TaskResult<TeamRoster>();
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				TeamRoster roster = new TeamRoster();
 				JSONObject items = res.getJSONObject("contents").getJSONObject("items");
 				JSONObject teamJS = items.getJSONObject("team");

@@ -18,8 +18,8 @@ public class TeamStandingsParser implements BaseParser{
 
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// Laid out like the power rankings: contents.items.item, one entry per conference.
 				JSONArray arr = res.getJSONObject("contents").getJSONObject("items").getJSONArray("item");
 				ArrayList<TeamConference> conferences = new ArrayList<TeamConference>();

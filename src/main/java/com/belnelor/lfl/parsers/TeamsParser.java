@@ -18,8 +18,8 @@ public class TeamsParser implements BaseParser{
 
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// contents.items is the array of teams; cached bodies come through here again.
 				JSONArray arr = res.getJSONObject("contents").getJSONArray("items");
 				ArrayList<Team> teams = new ArrayList<Team>();

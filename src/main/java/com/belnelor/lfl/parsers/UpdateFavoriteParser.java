@@ -14,8 +14,8 @@ public class UpdateFavoriteParser implements BaseParser{
 
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// The player's favourite flag after the change: 1 added, 0 removed.
 				int isFavorite = res.getJSONObject("contents").optInt("is_favorite");
 				result.setData(isFavorite);

@@ -18,8 +18,8 @@ public class VideosParser implements BaseParser{
 
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// The media feed's items; as in MediaParser, only items shown to the user are kept.
 				JSONArray arr = res.getJSONObject("contents").getJSONArray("items");
 				ArrayList<Video> videos = new ArrayList<Video>();

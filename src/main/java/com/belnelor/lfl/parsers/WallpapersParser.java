@@ -19,8 +19,8 @@ public class WallpapersParser implements BaseParser{
 
 		try{
 			JSONObject res = new JSONObject(response);
-			result.code = res.optInt("error_code", 1);
-			if(result.code == 0){
+			result.code = res.optInt("error_code", FAILURE);
+			if(result.code == SUCCESS){
 				// The media feed shape: paging values and the items array, read as in MediaParser.
 				JSONObject content = res.getJSONObject("contents");
 				ArrayList<Wallpaper> wallpapers = new ArrayList<Wallpaper>();

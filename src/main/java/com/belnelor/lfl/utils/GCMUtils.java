@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.belnelor.httputils.AsyncTaskListener;
+import com.belnelor.httputils.BaseParser;
 import com.belnelor.httputils.HttpAsyncRequest;
 import com.belnelor.httputils.TaskResult;
 import com.belnelor.lfl.config.Constants;
@@ -52,7 +53,7 @@ public class GCMUtils {
 							@Override
 							public void onComplete(TaskResult<Void> result) {
 								// ForgotPasswordParser never sets success; error_code 0 is the acceptance.
-								if (result.code == 0) {
+								if (result.code == BaseParser.SUCCESS) {
 									getPrefs(context).edit().putString(KEY_REGISTRATION_ID, regId).commit();
 								} else {
 									L.d("GCM registration not sent: " + result.message);

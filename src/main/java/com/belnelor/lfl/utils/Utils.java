@@ -30,7 +30,7 @@ public class Utils {
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	public static void registerCalendarEvent(Context context, long dtStart, long dtEnd, String title, String comments){
 		  // Below API 14 this method does nothing, and no toast is shown.
-		  if(Build.VERSION.SDK_INT>=14){
+		  if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			  ContentResolver cr = context.getContentResolver();
 			  ContentValues v = new ContentValues();
 			  v.put(Events.DTSTART, dtStart);
