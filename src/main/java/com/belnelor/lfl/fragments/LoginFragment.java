@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.peldanex.ActionProcessButton;
+import com.dd.processbutton.iml.ActionProcessButton;
 import com.peldanex.ProgressGenerator;
 import com.belnelor.httputils.AsyncTaskListener;
 import com.belnelor.httputils.BaseParser;
